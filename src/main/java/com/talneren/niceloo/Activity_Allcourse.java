@@ -650,7 +650,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 			    	search = seachtwo.getText().toString();
 			    	// Empty input shows a prompt instead of searching.
 			    	if(!TextUtils.isEmpty(search)){
-			    		DataSet.saveNmae("search", name);
+			    		DataSet.saveNmae("search", search);
 			    		currpage =1;
 			    		
 			    		Constant.showProgressDialog(progressDialog);

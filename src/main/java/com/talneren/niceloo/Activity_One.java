@@ -591,7 +591,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 			startActivity(new Intent(getActivity(), Activity_Search.class));
 			break;
 		case R.id.image_shousuo:
-			startActivity(new Intent(getActivity(), Activity_Four.class));
+			startActivity(new Intent(getActivity(), Activity_CourseSeach.class));
 			break;
 		case R.id.imagePush:
 			currentPage=currentPage+1;

@@ -316,7 +316,7 @@ public class ListAdapter2 extends BaseAdapter {
 					public void onClick(View arg0) {
 						// Order is the video file through the SDK, then the database row, then the
 						// list entry, then the refresh. The dialog closes only after all of these.
-						downloader.deleteVideo(info.getVideId() + "",
+						downloader.deleteVideo(info.getVid(),
 								info.getBitrate());
 						dBservice2.deleteDownloadedFile(info);
 						data.remove(p);

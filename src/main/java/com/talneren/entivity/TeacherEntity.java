@@ -1,0 +1,24 @@
+package com.talneren.entivity;
+
+import java.io.Serializable;
+
+/**
+ * 老师
+ */
+public class TeacherEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int id;
+	private String name;
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}

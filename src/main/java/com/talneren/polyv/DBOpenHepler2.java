@@ -1,0 +1,26 @@
+package com.talneren.polyv;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Database of finished downloads: the table downloadedlist.
+ */
+public class DBOpenHepler2 extends SQLiteOpenHelper {
+
+	public DBOpenHepler2(Context context, int version) {
+		super(context, "downloadedlist.db", null, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table if not exists downloadedlist(userId integer, videoId integer, buyPlayerNum integer,"
+				+ " vid varchar(50), title varchar(100), duration varchar(20), filesize integer, bitrate integer,"
+				+ " percent integer default 0)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
