@@ -26,7 +26,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		CourseServer.restart();
+		CourseServer.stop();
+		CourseServer.start();
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on it). */
