@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +24,17 @@ import java.util.concurrent.Callable;
 /** Base of the app's tests: a fresh stub course server from its seed data for every test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	static {
+		// each test run gets its own free port for the server and the app's Address.HOST
+		if (System.getProperty("niceloo.host") == null) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("niceloo.host", "127.0.0.1:" + s.getLocalPort());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
 
 	@Before
 	public void startServer() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,7 +16,10 @@ public class TabsTest extends AppTest {
 		final Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
 		assertEquals(6, pager.getAdapter().getCount());
-		settle();
-		System.out.println(texts(tabs));
+		final ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		// the first page of the server's course list, newest course data from stubs/seed.json
+		assertEquals(10, list.getAdapter().getCount());
+		assertTrue(texts(list).contains("会计基础精讲班"));
 	}
 }
