@@ -8,4 +8,4 @@ mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 java -cp "target/classes:$(cat target/cp.txt)" com.talneren.stub.CourseServer &
 server=$!
 trap 'kill $server' EXIT
-mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false | grep -E '^(screen|screenshot):'
+mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false 2>&1 | grep -E '^(screen|screenshot):'

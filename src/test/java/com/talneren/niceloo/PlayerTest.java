@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talneren.util.Address;
 
@@ -26,11 +27,11 @@ public class PlayerTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
-			if (texts(a.getView(i, null, list)).contains(name)) {
+			if (name.equals(((TextView) a.getView(i, null, list).findViewById(R.id.Course_Title)).getText().toString())) {
 				list.performItemClick(null, i, i);
 				Intent intent = shadowOf(tabs).getNextStartedActivity();
 				final CopyOfActivity_PlayVideo p = Robolectric.buildActivity(CopyOfActivity_PlayVideo.class, intent).setup().get();
-				waitFor(() -> name.equals(((android.widget.TextView) p.findViewById(R.id.texttitleplay)).getText().toString()));
+				waitFor(() -> name.equals(((TextView) p.findViewById(R.id.texttitleplay)).getText().toString()));
 				return p;
 			}
 		}
@@ -46,7 +47,7 @@ public class PlayerTest extends AppTest {
 	@Test
 	public void explore() throws Exception {
 		login(1);
-		CopyOfActivity_PlayVideo p = openCourse("成人高考英语公开课");
+		CopyOfActivity_PlayVideo p = openCourse("会计基础精讲班");
 		System.out.println(texts(p));
 		p.findViewById(R.id.playsd).performClick();
 		settle();

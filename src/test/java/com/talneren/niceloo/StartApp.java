@@ -2,7 +2,10 @@ package com.talneren.niceloo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,7 @@ public class StartApp {
 			AppTest.settle();
 		}
 		View decor = tabs.getWindow().getDecorView();
-		for (String text : AppTest.texts(decor)) {
-			System.out.println("screen: " + text);
-		}
+		print(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		String file = System.getProperty("screenshot", "target/screenshot.png");
@@ -37,5 +38,16 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screenshot: " + file);
+	}
+
+	/** Prints the texts that stand on the screen (not those of the pages beside it). */
+	private static void print(View v) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println("screen: " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+		}
 	}
 }
