@@ -67,6 +67,11 @@ public class CourseServer {
 		arr("releases").add(0, obj("versionNo", versionNo, "downloadUrl", downloadUrl));
 	}
 
+	/** The rows of a table (e.g. "devices"), for tests that look at what the app sent without a URL to read it back. */
+	public static synchronized List<JSONObject> rows(String table) {
+		return list(table, null);
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
 		byte[] body;
 		String type = "application/json;charset=utf-8";
@@ -396,7 +401,10 @@ public class CourseServer {
 		return o;
 	}
 
-	/** The chapters of a course: chapter, then its sections, each with two videos. */
+	/** Plays a paid course's video allows on one device (buyPlayerNum); a free course's videos have no limit (0). */
+	private static final int BUY_PLAYS = 3;
+
+	/** The chapters of a course: chapter, then its sections, each with two videos (Polyv-style vid "v<videoId>_<k>"). */
 	private static JSONArray catalog(JSONObject c) {
 		int id = c.getIntValue("courseId"), n = 0;
 		boolean free = c.getIntValue("price") == 0;
@@ -410,8 +418,8 @@ public class CourseServer {
 				JSONArray videos = new JSONArray();
 				for (int k = 1; k <= 2; k++) {
 					String vn = (i + 1) + "." + j + "." + k + " " + ch.getString(j) + (k == 1 ? "（上）" : "（下）");
-					videos.add(obj("videoId", kp + k, "videoName", vn, "cname", vn, "videoUrl", "v" + (kp + k), "videoType", id % 2 == 1 ? "BAOLI" : "CC",
-							"isfree", free || n++ == 0 ? 1 : 0, "buyPlayerNum", players(kp + k), "courseId", id));
+					videos.add(obj("videoId", kp + k, "videoName", vn, "cname", vn, "videoUrl", "v" + (kp + k) + "_" + k, "videoType", id % 2 == 1 ? "BAOLI" : "CC",
+							"isfree", free || n++ == 0 ? 1 : 0, "buyPlayerNum", free ? 0 : BUY_PLAYS, "courseId", id));
 				}
 				group.add(obj("kpointId", kp, "videoName", "第" + NUM[j - 1] + "节 " + ch.getString(j), "videoUrl", "", "isfree", free ? 1 : 0,
 						"buyPlayerNum", 0, "courseId", id, "childList", videos));
@@ -433,11 +441,6 @@ public class CourseServer {
 		return null;
 	}
 
-	private static int players(int videoId) {
-		int n = 0;
-		for (JSONObject r : list("plays", r -> r.getIntValue("kpointId") == videoId)) n += r.getIntValue("playercount");
-		return n;
-	}
 
 	private static int lessons(JSONObject c) {
 		int n = 0;

@@ -500,7 +500,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 															getActivity(),
 															CopyOfActivity_PlayVideo.class);
 													intent.putExtra("courseId",
-															courseLists.get(
+															arg0.getAdapter() == mAdapater ? EntityList.get(arg2).getId() : courseLists.get(
 																	arg2)
 																	.getCourseId());
 													startActivity(intent);

@@ -366,6 +366,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 					listPagerCourseId.add(ImagerCourseId);
 				}
 				pagre.setOnPageChangeListener(new MypagerChange());
+				pagre.setCourseId(listPagerCourseId.get(0));
 				// 下面是小圆点的实现
 				ViewGroup group = (ViewGroup) viewone
 						.findViewById(R.id.diandian);

@@ -477,6 +477,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 							}
 						Intent intent = new Intent();
 						intent.setAction("com.education268.action.MY_SERVICE");
+						intent.setPackage(getPackageName());
 						stopService(intent);
 						// This overwrites the strings in the "UserInfo" store. The int "id" in the
 						// "userId" store, which the exam tab checks, is left as it is.

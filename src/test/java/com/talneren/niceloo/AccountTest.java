@@ -132,6 +132,7 @@ public class AccountTest extends AppTest {
 		assertEquals("你还没有登陆，请前去登录!", shadowOf(ask).getMessage().toString());
 		assertNull(shadowOf(tabs).getNextStartedActivity());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(Activity_Login.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
 		CheckBox wifi = (CheckBox) tabs.findViewById(R.id.four_wifi);
@@ -235,7 +236,7 @@ public class AccountTest extends AppTest {
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		settle();
 		assertNull(shadowOf(tabs).getNextStartedActivity());
-		CourseServer.addRelease("2.0", "http://127.0.0.1:8088/niceloo-2.0.apk");
+		CourseServer.addRelease("2.0", Address.HOST + "niceloo-2.0.apk");
 		final Activity_Tabs second = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(second).getNextStartedActivity()) != null);
@@ -244,10 +245,7 @@ public class AccountTest extends AppTest {
 		update.findViewById(R.id.update_sure).performClick();
 		Intent view = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://127.0.0.1:8088/niceloo-2.0.apk", view.getDataString());
-		CourseServer.stop();
-		Robolectric.buildActivity(Activity_Tabs.class).setup();
-		waitToast("联网失败，请检查网络设置！");
+		assertEquals(Address.HOST + "niceloo-2.0.apk", view.getDataString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -57,6 +58,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		// the layout's ptrMode attribute (an attr of the app's resources) sets the starting mode
+		int attr = context.getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
+		if (attrs != null && attr != 0) {
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[] { attr });
+			mode = Mode.values()[a.getInt(0, 0)];
+			a.recycle();
+		}
 		headerLabel = createLabel(context, "下拉刷新...");
 		footerLabel = createLabel(context, "上拉刷新...");
 		refreshableView = createRefreshableView(context, attrs);

@@ -1,0 +1,144 @@
+package com.talneren.niceloo;
+
+import static com.talneren.niceloo.PlayerTest.get;
+import static com.talneren.niceloo.PlayerTest.start;
+import static com.talneren.niceloo.PlayerTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easefun.polyvsdk.PolyvSDKClient;
+import com.easefun.polyvsdk.ijk.IjkVideoView;
+import com.talneren.polyv.DBservice2;
+import com.talneren.polyv.Play_Download;
+import com.talneren.util.Address;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+public class DownloadTest extends AppTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	Activity_Tabs tabs;
+	CopyOfActivity_PlayVideo player;
+
+	/** The demo user, who bought the paid course 2, at its player. */
+	@Before
+	public void boughtCourse() throws Exception {
+		PolyvSDKClient.getInstance().setDownloadDir(dir.getRoot());
+		login(1);
+		get(Address.BUY_COURSE_URL + "?userId=1&courseId=2");
+		tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		player = PlayerTest.open(tabs, PlayerTest.PAID);
+	}
+
+	/** The download selection the player's download button opens. */
+	Activity selection() throws Exception {
+		player.findViewById(R.id.downloads_layout).performClick();
+		Activity d = start(player, Activity_DownLoad_Course.class);
+		ListView sections = (ListView) d.findViewById(R.id.download);
+		waitFor(() -> sections.getAdapter() != null);
+		assertEquals(4, sections.getAdapter().getCount());
+		return d;
+	}
+
+	/** Taps video i of the first section. */
+	static void pick(Activity d, int i) {
+		ListView sections = (ListView) d.findViewById(R.id.download);
+		GridView grid = (GridView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.downloadview);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+	}
+
+	ListView list(int fragment) {
+		return (ListView) tabs.getSupportFragmentManager().findFragmentById(fragment).getView().findViewById(R.id.list);
+	}
+
+	/** A button of row i of a downloads list. */
+	static View button(ListView list, int i, int id) {
+		return list.getAdapter().getView(i, null, list).findViewById(id);
+	}
+
+	@Test
+	public void selectionQueuesPicksAndRefusesQueuedOrDownloaded() throws Exception {
+		Activity d = selection();
+		pick(d, 0);
+		pick(d, 0); // unpicked again
+		pick(d, 1);
+		d.findViewById(R.id.downloadbtn).performClick();
+		assertEquals("已将视频加入离线下载,请前往查看!", toast());
+		assertTrue(d.isFinishing());
+		ShadowLooper.idleMainLooper(); // the video facts arrive, "download" reloads the downloading list
+		ListView downloading = list(R.id.fragment_downloading);
+		assertEquals(1, downloading.getAdapter().getCount());
+		assertTrue(((TextView) button(downloading, 0, R.id.tv_vid)).getText().toString().endsWith("--1.1.2 会计法律制度的构成（下）"));
+		button(downloading, 0, R.id.play).performClick(); // pause
+
+		Activity again = selection();
+		pick(again, 1);
+		assertEquals("该视频已添加！", toast());
+		button(downloading, 0, R.id.play).performClick(); // resume
+		waitFor(() -> list(R.id.fragment_downloaded).getAdapter().getCount() == 1);
+		assertEquals(0, list(R.id.fragment_downloading).getAdapter().getCount());
+		pick(again, 1);
+		assertEquals("该视频已存在！", toast());
+	}
+
+	@Test
+	public void downloadsTabDownloadsPlaysCountedAndDeletes() throws Exception {
+		Activity d = selection();
+		pick(d, 0);
+		d.findViewById(R.id.downloadbtn).performClick();
+		waitFor(() -> list(R.id.fragment_downloaded).getAdapter().getCount() == 1);
+		File file = new File(dir.getRoot(), "v2111_1.mp4");
+		ListView downloaded = list(R.id.fragment_downloaded);
+		assertEquals(((TextView) button(downloaded, 0, R.id.tv_filesize)).getText().toString(), file.length() + "");
+
+		Fragment ing = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_downloading);
+		Fragment ed = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_downloaded);
+		assertTrue(ed.isHidden());
+		tabs.findViewById(R.id.btn_downloaded_fragment).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ing.isHidden());
+		assertFalse(ed.isHidden());
+
+		for (int i = 0; i < 3; i++) { // 3 plays bought
+			button(downloaded, 0, R.id.play).performClick();
+			Intent play = shadowOf(tabs).getNextStartedActivity();
+			assertEquals("v2111_1", play.getStringExtra("vid"));
+			final Activity p = Robolectric.buildActivity(Play_Download.class, play).setup().get();
+			waitFor(() -> ((IjkVideoView) p.findViewById(R.id.videoview)).isPlaying());
+		}
+		button(downloaded, 0, R.id.play).performClick();
+		assertEquals("本节课的播放次数已用完！", toast());
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+
+		button(downloaded, 0, R.id.delete).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除吗?", ((TextView) ask.findViewById(R.id.textmessage)).getText().toString());
+		ask.findViewById(R.id.dialogbtnsure).performClick();
+		assertFalse(file.exists());
+		assertEquals(0, downloaded.getAdapter().getCount());
+		assertTrue(new DBservice2(tabs).getDownloadedFiles(1).isEmpty());
+		tabs.findViewById(R.id.btn_downloading_fragment).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ing.isHidden());
+	}
+}
