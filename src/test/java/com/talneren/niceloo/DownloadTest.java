@@ -95,6 +95,7 @@ public class DownloadTest extends AppTest {
 		pick(again, 1);
 		assertEquals("该视频已添加！", toast());
 		button(downloading, 0, R.id.play).performClick(); // resume
+		waitFor(() -> ((TextView) button(downloading, 0, R.id.tv_filesize)).getText().toString().matches("\\d+ \\([1-9]\\d?%\\)")); // progress
 		waitFor(() -> list(R.id.fragment_downloaded).getAdapter().getCount() == 1);
 		assertEquals(0, list(R.id.fragment_downloading).getAdapter().getCount());
 		pick(again, 1);
