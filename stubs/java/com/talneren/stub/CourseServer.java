@@ -1,3 +1,8 @@
+/**
+ * Stands in for the app's course server (the URLs of com.talneren.util.Address). Each start loads
+ * the seed file (system property "niceloo.seed", default stubs/seed.json); changes live in memory.
+ * Listens on the host:port of system property "niceloo.host" (default 127.0.0.1:8088).
+ */
 package com.talneren.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -31,11 +36,6 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stands in for the app's course server (the URLs of com.talneren.util.Address). Each start loads
- * the seed file (system property "niceloo.seed", default stubs/seed.json); changes live in memory.
- * Listens on the host:port of system property "niceloo.host" (default 127.0.0.1:8088).
- */
 public class CourseServer {
 	static final int SIZE = 10;
 	static final String[] NUM = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
