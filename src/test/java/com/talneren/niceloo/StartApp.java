@@ -2,7 +2,6 @@ package com.talneren.niceloo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,9 +39,11 @@ public class StartApp {
 		System.out.println("screenshot: " + file);
 	}
 
-	/** Prints the texts that stand on the screen (not those of the pages beside it). */
+	/** Prints the texts of the page on the screen, its scrolled part too (not the pages beside it). */
 	private static void print(View v) {
-		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+		int[] xy = new int[2];
+		v.getLocationOnScreen(xy);
+		if (!v.isShown() || xy[0] >= v.getRootView().getWidth() || xy[0] + v.getWidth() <= 0) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("screen: " + ((TextView) v).getText());
 		}
