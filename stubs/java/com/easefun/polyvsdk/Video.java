@@ -28,10 +28,6 @@ public class Video {
 		});
 	}
 
-	int getSeconds() {
-		return seconds;
-	}
-
 	/** The length as hh:mm:ss. */
 	public String getDuration() {
 		return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);

@@ -119,7 +119,7 @@ public class CourseServer {
 			for (JSONObject u : list("users", null)) {
 				if ((name.equals(u.getString("nickname")) || name.equals(u.getString("mobile")) || name.equals(u.getString("email")))
 						&& u.getString("password").equals(p.get("password"))) {
-					return ok("登录成功", obj("id", u.get("id"), "nickname", u.get("nickname"), "mobile", u.get("mobile"), "email", u.get("email")));
+					return ok("登录成功", obj("id", u.get("id"), "nickname", u.get("nickname"), "avatar", u.get("avatar")));
 				}
 			}
 			return fail("用户名或密码错误");
@@ -196,9 +196,9 @@ public class CourseServer {
 			if (c == null) return fail("课程不存在");
 			if (c.getIntValue("price") == 0) return fail("免费课程无需购买");
 			if (isok(c, userId)) return ok("已购买该课程", null);
-			JSONObject b = obj("id", nextId("purchases"), "userId", userId, "courseId", c.get("courseId"), "price", c.get("price"), "addTime", now());
-			arr("purchases").add(b);
-			return ok("购买成功", obj("orderId", b.get("id"), "courseId", c.get("courseId"), "userId", userId, "price", c.get("price")));
+			if (!Billing.pay(String.valueOf(userId), String.valueOf(c.get("courseId")))) return fail("支付未完成");
+			arr("purchases").add(obj("id", nextId("purchases"), "userId", userId, "courseId", c.get("courseId"), "price", c.get("price"), "addTime", now()));
+			return ok("购买成功", null);
 		}
 		case "app/favourite/add": {
 			JSONObject c = find("courses", "courseId", num(p.get("courseId")));
@@ -253,7 +253,7 @@ public class CourseServer {
 			List<JSONObject> l = latest(list("news", null), "updateTime");
 			JSONArray a = new JSONArray();
 			for (JSONObject n : slice(l, page)) {
-				a.add(obj("id", n.get("id"), "title", n.get("title"), "description", n.get("description"), "author", n.get("author"), "picture", "images/news/" + n.get("id") + ".png", "updateTime", n.get("updateTime")));
+				a.add(obj("id", n.get("id"), "title", n.get("title"), "description", n.get("description"), "author", n.get("author"), "updateTime", n.get("updateTime")));
 			}
 			return ok("", obj("totalPage", pages(l), "currentPage", page, "articleList", a));
 		}
@@ -263,7 +263,7 @@ public class CourseServer {
 			if (n == null) return fail("资讯不存在");
 			int i = l.indexOf(n);
 			JSONObject e = obj("article", obj("id", n.get("id"), "title", n.get("title"), "description", n.get("description"), "author", n.get("author"),
-					"picture", "images/news/" + n.get("id") + ".png", "content", n.get("content"), "updateTime", n.get("updateTime")));
+					"content", n.get("content"), "updateTime", n.get("updateTime")));
 			if (i + 1 < l.size()) e.put("upArticle", obj("id", l.get(i + 1).get("id"), "title", l.get(i + 1).get("title")));
 			if (i > 0) e.put("downArticle", obj("id", l.get(i - 1).get("id"), "title", l.get(i - 1).get("title")));
 			return ok("", e);
@@ -291,7 +291,6 @@ public class CourseServer {
 					JSONObject q = question(e.getIntValue("qstId"));
 					JSONObject o = obj("id", q.get("id"), "qstContent", q.get("qstContent"), "subjectId", q.get("subjectId"), "addTime", e.get("addTime"));
 					if (table.equals("errors")) o.put("errorQuestionId", e.get("id"));
-					if (table.equals("notes")) o.put("noteContent", e.get("content"));
 					a.add(o);
 				}
 				ent.put("queryQuestionList", a);
@@ -321,22 +320,11 @@ public class CourseServer {
 			JSONObject r = find("records", "id", num(p.get("id")));
 			if (r == null) return fail("记录不存在");
 			boolean look = path.endsWith("questions");
-			JSONObject pa = paper(r), ans = r.getJSONObject("answers");
 			JSONArray a = new JSONArray();
-			int right = 0;
-			for (Object id : pa.getJSONArray("questions")) {
-				JSONObject q = question((Integer) id), o = qst(q, look);
-				if (look) {
-					String ua = str(ans.getString(String.valueOf(id)));
-					boolean ok = letters(ua).equals(letters(q.getString("isAsr")));
-					right += ok ? 1 : 0;
-					o.put("userAnswer", ua);
-					o.put("isRight", ok);
-				}
-				a.add(o);
+			for (Object id : paper(r).getJSONArray("questions")) {
+				a.add(qst(question((Integer) id), look));
 			}
-			return look ? ok("", obj("id", r.get("id"), "paperName", pa.get("name"), "type", pa.get("type"), "addTime", r.get("addTime"), "qstNum", a.size(), "rightNum", right, "qstMiddleList", a))
-					: ok("", obj("id", r.get("id"), "paperTitle", pa.get("name"), "type", pa.get("type"), "queryQuestionList", a));
+			return look ? ok("", obj("qstMiddleList", a)) : ok("", obj("paperTitle", paper(r).get("name"), "queryQuestionList", a));
 		}
 		case "app/exam/submit": {
 			JSONObject r = find("records", "id", num(p.get("id")));
@@ -360,14 +348,12 @@ public class CourseServer {
 			}
 			JSONObject rec = obj("id", nextId("records"), "userId", userId, "paperId", r.get("paperId"), "addTime", time, "answers", saved);
 			arr("records").add(rec);
-			return ok("交卷成功", obj("id", rec.get("id"), "qstNum", n, "rightNum", right, "errorNum", n - right, "score", n == 0 ? 0 : 100 * right / n));
+			return ok("交卷成功", obj("id", rec.get("id"), "qstNum", n, "rightNum", right, "score", n == 0 ? 0 : 100 * right / n));
 		}
 		case "app/exam/question": {
 			JSONObject q = question(num(p.get("qstId")));
 			if (q == null) return fail("试题不存在");
-			JSONObject o = qst(q, true);
-			o.put("collected", !collected(userId, q).isEmpty());
-			return ok("", o);
+			return ok("", qst(q, true));
 		}
 		case "app/exam/collect/add": {
 			JSONObject q = question(num(p.get("qstId")));

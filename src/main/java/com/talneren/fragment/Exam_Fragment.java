@@ -145,10 +145,9 @@ public class Exam_Fragment extends Fragment {
                        holder.current_text.setTextColor(getResources().getColor(R.color.blue));
                        Log.i("optOrder",optOrder);
                        Log.i("isAsr",isAsr);
-                       // Type 1 marks a row only on exact equality between the order label and the
-                       // key. Type 3 sets no background. Types 2 and 5 mark by letter position
-                       // through setDoublePostion.
-                       if(qstMiddleEntity.getQstType()==1){
+                       // Types 1 and 3 mark a row only on exact equality between the order label
+                       // and the key. Types 2 and 5 mark by letter position through setDoublePostion.
+                       if(qstMiddleEntity.getQstType()==1||qstMiddleEntity.getQstType()==3){
                         if(!optOrder.equals(isAsr)){
                            holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
                         }else if(optOrder.equals(isAsr)){
@@ -156,8 +155,6 @@ public class Exam_Fragment extends Fragment {
                            }
                        }else  if(qstMiddleEntity.getQstType()==2){
                         setDoublePostion(position, holder, isAsr);
-                    }else if(qstMiddleEntity.getQstType()==3){
-                           //判断题
                        }else if(qstMiddleEntity.getQstType()==5){
                         setDoublePostion(position, holder, isAsr);
                     }
@@ -185,7 +182,7 @@ public class Exam_Fragment extends Fragment {
 
                        Log.i("optOrder",optOrder1);
                        Log.i("isAsr",isAsr);
-                       if(qstMiddleEntity.getQstType()==1){
+                       if(qstMiddleEntity.getQstType()==1||qstMiddleEntity.getQstType()==3){
                            if(!optOrder1.equals(isAsr)){
                                holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
                            }else if(optOrder1.equals(isAsr)){
@@ -193,8 +190,6 @@ public class Exam_Fragment extends Fragment {
                            }
                        }else  if(qstMiddleEntity.getQstType()==2){
                            setDoublePostion(position, holder, isAsr);
-                       }else if(qstMiddleEntity.getQstType()==3){
-                           //判断题
                        }else if(qstMiddleEntity.getQstType()==5){
                            setDoublePostion(position, holder, isAsr);
                        }

@@ -488,10 +488,11 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 												AdapterView<?> arg0, View arg1,
 												int arg2, long arg3) {
 
-											// The position indexes courseLists directly, which
-											// holds every page shown. The course opens only when a
-											// network is available; otherwise the tap does
-											// nothing.
+											// The position indexes the list the tapped adapter
+											// shows: EntityList for search results, else
+											// courseLists, which holds every page shown. The course
+											// opens only when a network is available; otherwise the
+											// tap does nothing.
 											try {
 												isNetwork = HttpManager
 														.isNetworkAvailable(getActivity());

@@ -444,9 +444,10 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 			boolean success = object.getBoolean("success");
 			if (success) {
 				// Clears both lists together before reloading, keeping them the same length. The
-				// reload uses the value currently in page.
+				// reload starts again from the first page.
 				BooleanList.clear();
 				entityList.clear();
+				page = 1;
 				getVolleyDate(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete = false;

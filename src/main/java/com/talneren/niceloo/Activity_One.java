@@ -224,6 +224,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 								EntityList.clear();
 								Manger_List.clear();
 								display_image();
+								currentPage = 1;
 								getAll_LoadData(1);
 							} else {
 								ShowUtils.showMsg(getActivity(), "网络不可用");
@@ -592,11 +593,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 			startActivity(new Intent(getActivity(), Activity_Search.class));
 			break;
 		case R.id.image_shousuo:
-			startActivity(new Intent(getActivity(), Activity_CourseSeach.class));
+			startActivity(new Intent(getActivity(), Activity_Search.class));
 			break;
 		case R.id.imagePush:
 			currentPage=currentPage+1;
 			Constant.showProgressDialog(progressDialog);
+			getAll_LoadData(currentPage);
 			break;
 		}
 	}

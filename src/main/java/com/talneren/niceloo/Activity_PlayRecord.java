@@ -441,11 +441,12 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			Constant.exitProgressDialog(dialog);
 			JSONObject jsonObject = new JSONObject(data);
 			sucess = jsonObject.getBoolean("success");
-			// After a successful delete both lists are emptied together and the current page is
-			// fetched again. Delete is disabled until something is checked again.
+			// After a successful delete both lists are emptied together and reloaded from the
+			// first page. Delete is disabled until something is checked again.
 			if (sucess) {
 				BooleanList.clear();
 				studyEntities.clear();
+				page = 1;
 				getVolleyDate(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete = false;

@@ -391,6 +391,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 						if (buyPlayerNum != 0) {
 							DBcursor = countDBHepler.playSelectDB(userId, kpointId);
 							if (DBcursor == null) {
+								buyPlayerCount = 1;
 								countDBHepler.playInsertDB(buyPlayerNum, buyPlayerCount, userId, kpointId);
 								if (voideoUrl != null) {
 									playsd.setVisibility(View.GONE);
@@ -902,10 +903,10 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 				kpointId = intent.getIntExtra("videoId", -1);
 				buyPlayerNum = intent.getIntExtra("Buy", 0);
 				isfree = intent.getIntExtra("isfree", 0);
-				isok = intent.getBooleanExtra("isok", true);
 				if (buyPlayerNum != 0) {
 					DBcursor = countDBHepler.playSelectDB(userId, kpointId);
 					if (DBcursor == null) {
+						buyPlayerCount = 1;
 						countDBHepler.playInsertDB(buyPlayerNum, buyPlayerCount, userId, kpointId);
 						if (voideoUrl != null) {
 							if (!voideoUrl.equals("")) {

@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * List of unfinished downloads. Every row downloads as soon as it is listed, its button pauses
- * and resumes it. A finished video moves from DBservice to DBservice2 and a "sucess" broadcast
- * goes out.
+ * List of unfinished downloads. At most the "my" tab's select_number rows download at once, the
+ * others wait in list order; a row's button pauses and resumes it. A finished video moves from
+ * DBservice to DBservice2 and a "sucess" broadcast goes out.
  */
 public class ListAdapter extends BaseAdapter {
 
@@ -34,6 +34,8 @@ public class ListAdapter extends BaseAdapter {
 	private static Map<String, PolyvDownloader> downloaders = new HashMap<String, PolyvDownloader>();
 
 	private static Set<String> paused = new HashSet<String>();
+
+	private static Set<String> running = new HashSet<String>();
 
 	private LinkedList<DownloadInfo> data;
 
@@ -60,6 +62,7 @@ public class ListAdapter extends BaseAdapter {
 		for (DownloadInfo info : data) {
 			initDownloader(info);
 		}
+		startWaiting();
 	}
 
 	private static String key(DownloadInfo info) {
@@ -67,8 +70,7 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Gives the row's downloader a listener that updates this adapter, and starts it unless the
-	 * user paused it.
+	 * Gives the row's downloader a listener that updates this adapter.
 	 */
 	private void initDownloader(final DownloadInfo info) {
 		PolyvDownloader downloader = downloaders.get(key(info));
@@ -91,16 +93,31 @@ public class ListAdapter extends BaseAdapter {
 			@Override
 			public void onFinish() {
 				downloaders.remove(key(info));
+				running.remove(key(info));
 				info.setPercent(100);
 				service.deleteDownloadFile(info);
 				service2.addDownloadedFile(info);
 				data.remove(info);
+				startWaiting();
 				notifyDataSetChanged();
 				context.sendBroadcast(new Intent("sucess"));
 			}
 		});
-		if (!paused.contains(key(info))) {
-			downloader.start();
+	}
+
+	/**
+	 * Starts the waiting rows in list order while fewer than select_number (prefs "numb",
+	 * default 2) download.
+	 */
+	private void startWaiting() {
+		int select_number = context.getSharedPreferences("numb", 0).getInt("select_number", 2);
+		for (DownloadInfo info : data) {
+			if (running.size() >= select_number) {
+				break;
+			}
+			if (!paused.contains(key(info)) && running.add(key(info))) {
+				downloaders.get(key(info)).start();
+			}
 		}
 	}
 
@@ -158,12 +175,12 @@ public class ListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (paused.remove(key(info))) {
-					downloaders.get(key(info)).start();
-				} else {
+				if (!paused.remove(key(info))) {
 					paused.add(key(info));
+					running.remove(key(info));
 					downloaders.get(key(info)).stop();
 				}
+				startWaiting();
 				notifyDataSetChanged();
 			}
 		});
@@ -182,8 +199,10 @@ public class ListAdapter extends BaseAdapter {
 								downloader.stop();
 								downloader.deleteVideo(info.getVid(), info.getBitrate());
 								paused.remove(key(info));
+								running.remove(key(info));
 								service.deleteDownloadFile(info);
 								data.remove(info);
+								startWaiting();
 								notifyDataSetChanged();
 							}
 						}).setNegativeButton("取消", null).show();

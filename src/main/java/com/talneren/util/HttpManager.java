@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
@@ -29,7 +30,10 @@ public class HttpManager {
 				&& info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	/** The body of a GET of url as UTF-8 text, or null when the request fails. */
+	/**
+	 * The body of a GET of url as UTF-8 text, "ERROR" when the connection or the read times out,
+	 * or null when the request fails otherwise.
+	 */
 	public static String getStringContent(String url) {
 		HttpURLConnection conn = null;
 		try {
@@ -48,6 +52,8 @@ public class HttpManager {
 			}
 			in.close();
 			return out.toString("UTF-8");
+		} catch (SocketTimeoutException e) {
+			return "ERROR";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

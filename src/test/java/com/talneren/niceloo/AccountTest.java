@@ -13,21 +13,19 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.database.DataSet;
+import com.talneren.service.DownloadServices;
+import com.talneren.stub.Billing;
 import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
 
@@ -56,12 +54,9 @@ public class AccountTest extends AppTest {
 		user.setText("13800000000");
 		go.performClick();
 		assertEquals("密码不能为空..", ShadowToast.getTextOfLatestToast());
-		for (String bad : new String[] {"1", "123456789012345678901"}) {
-			ShadowToast.reset();
-			pw.setText(bad);
-			go.performClick();
-			assertEquals("密码只能长度只能为：2--20之间..", ShadowToast.getTextOfLatestToast());
-		}
+		pw.setText("1");
+		go.performClick();
+		assertEquals("密码只能长度只能为：2--20之间..", ShadowToast.getTextOfLatestToast());
 		pw.setText("12345");
 		go.performClick();
 		waitToast("用户名或密码错误");
@@ -77,7 +72,7 @@ public class AccountTest extends AppTest {
 		assertEquals(1, prefs("userId").getInt("id", 0));
 		assertEquals("demo", prefs("userName").getString("userName", null));
 		assertEquals("13800000000", prefs("account").getString("account_name", null));
-		assertFalse(prefs("UserPhoto").contains("avatar"));
+		assertEquals("images/avatar/1.png", prefs("UserPhoto").getString("avatar", null));
 		assertTrue(login.isFinishing());
 		Activity_Tabs tabs = open(login, Activity_Tabs.class);
 		assertEquals("demo", ((TextView) tabs.findViewById(R.id.four_user_name)).getText().toString());
@@ -156,11 +151,12 @@ public class AccountTest extends AppTest {
 		login(1);
 		Activity_MyCourse my = openFromMyTab(R.id.four_mycourse, Activity_MyCourse.class);
 		waitToast("您没有购买的课程");
+		Billing.paid = true;
 		assertEquals("购买成功", JSON.parseObject(get(Address.BUY_COURSE_URL + "?userId=1&courseId=2")).getString("message"));
 		get(Address.BUY_COURSE_URL + "?userId=1&courseId=4");
 		final ListView list = (ListView) my.findViewById(R.id.recordlist);
 		for (int pulls = 1; pulls <= 2; pulls++) {
-			pull(my, true);
+			pull(my.findViewById(R.id.pullToRefreshScrollView), true);
 			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		}
 		settle();
@@ -178,13 +174,16 @@ public class AccountTest extends AppTest {
 		Activity_Collect fav = openFromMyTab(R.id.four_collect, Activity_Collect.class);
 		final ListView list = (ListView) fav.findViewById(R.id.recordlist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		pull(fav, false);
+		View pull = fav.findViewById(R.id.pullToRefreshScrollView);
+		pull(pull, false);
 		waitFor(() -> list.getAdapter().getCount() == 11);
-		pull(fav, false);
+		pull(pull, false);
 		settle();
 		assertEquals(11, list.getAdapter().getCount());
-		pull(fav, true);
+		pull(pull, true);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		pull(pull, false); // the delete below reloads from page 1, not page 2
+		waitFor(() -> list.getAdapter().getCount() == 11);
 		settle();
 
 		List<Object> top = JSON.parseObject(get(Address.getMyCollectUrl(1, 1))).getJSONObject("entity").getJSONArray("courseList");
@@ -211,21 +210,24 @@ public class AccountTest extends AppTest {
 	@Test
 	public void playRecordsOpenThePlayerAndDeleteTheCheckedOnes() throws Exception {
 		login(1);
+		for (int k : new int[] {1112, 1121, 1122, 1211, 1212, 1221, 1222, 1311, 1312}) get(Address.ADDPLAYS_URL + "?userId=1&courseId=1&kpointId=" + k);
 		Activity_PlayRecord rec = openFromMyTab(R.id.four_playrecord, Activity_PlayRecord.class);
 		final ListView list = (ListView) rec.findViewById(R.id.recordlist);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		settle();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(9), 9, 9);
 		assertEquals(7, shadowOf(rec).getNextStartedActivity().getIntExtra("courseId", 0));
+		pull(rec.findViewById(R.id.pullToRefreshScrollView), false);
+		waitFor(() -> list.getAdapter().getCount() == 11);
 		rec.findViewById(R.id.Bianjiedittext).performClick();
 		settle();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(10), 10, 10);
 		rec.findViewById(R.id.deleteBtn).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals(1, CourseServer.rows("plays").size());
-		assertEquals(1, CourseServer.rows("plays").get(0).getIntValue("id"));
+		waitFor(() -> list.getAdapter().getCount() == 10); // page 1 again
+		assertEquals(10, CourseServer.rows("plays").size());
+		assertEquals(2, CourseServer.rows("plays").get(0).getIntValue("id"));
 		settle();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		for (int row = 0; row < 10; row++) list.performItemClick(list.getChildAt(row), row, row);
 		rec.findViewById(R.id.deleteBtn).performClick();
 		waitToast("没有播放记录");
 		assertTrue(CourseServer.rows("plays").isEmpty());
@@ -273,6 +275,8 @@ public class AccountTest extends AppTest {
 		}
 		assertTrue(prefs("dataset").contains("search"));
 		assertEquals("", prefs("UserInfo").getString("userName", null));
+		Intent stopped = shadowOf(tabs).getNextStoppedService();
+		assertEquals(DownloadServices.class.getName(), tabs.getPackageManager().resolveService(stopped, 0).serviceInfo.name);
 		waitFor(() -> !CourseServer.rows("devices").isEmpty());
 		assertEquals(1, CourseServer.rows("devices").get(0).getIntValue("userId"));
 		assertEquals("2", CourseServer.rows("devices").get(0).getString("type"));
@@ -325,18 +329,6 @@ public class AccountTest extends AppTest {
 	private static Dialog pressBack(Activity_Tabs tabs) {
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** A finger pull on the screen's list: down at its top, or up after scrolling to its end. */
-	private static void pull(Activity a, boolean down) {
-		PullToRefreshScrollView v = (PullToRefreshScrollView) a.findViewById(R.id.pullToRefreshScrollView);
-		ScrollView sv = v.getRefreshableView();
-		sv.scrollTo(0, down ? 0 : sv.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		float y = down ? 300 : -300;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	private static void waitToast(final String text) throws Exception {

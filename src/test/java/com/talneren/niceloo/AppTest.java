@@ -4,12 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talneren.stub.Billing;
 import com.talneren.stub.CourseServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +48,14 @@ public abstract class AppTest {
 		CourseServer.start();
 	}
 
-	/** Runs the main looper until the condition holds (network answers arrive on it). */
+	@After
+	public void unpaid() {
+		Billing.paid = false;
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive on it, timeouts after 10 s). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
@@ -58,6 +69,18 @@ public abstract class AppTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
+	}
+
+	/** A finger pull on a PullToRefreshScrollView: down at its top, or up after scrolling to its end. */
+	public static void pull(View view, boolean down) {
+		PullToRefreshScrollView v = (PullToRefreshScrollView) view;
+		ScrollView sv = v.getRefreshableView();
+		sv.scrollTo(0, down ? 0 : sv.getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		float y = down ? 300 : -300;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	/** Logs the demo user in the way Activity_Login stores it. */

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +53,7 @@ public class BrowseSearchTest extends AppTest {
 	@Test
 	public void searchScreenKeepsHistorySearchesItAgainAndOpensACourse() throws Exception {
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
-		Activity_Search s = open(tabs, R.id.image_lishi, Activity_Search.class);
+		Activity_Search s = open(tabs, R.id.image_shousuo, Activity_Search.class);
 		TextView box = (TextView) s.findViewById(R.id.searchedittext);
 		final AdapterView<?> results = (AdapterView<?>) s.findViewById(R.id.searchList);
 		search(box, "");
@@ -88,25 +86,12 @@ public class BrowseSearchTest extends AppTest {
 	}
 
 	@Test
-	public void courseSearchFromTheSearchIconFindsNoVideoClearsAndCancels() throws Exception {
-		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
-		Activity_CourseSeach s = open(tabs, R.id.image_shousuo, Activity_CourseSeach.class);
-		TextView box = (TextView) s.findViewById(R.id.courseseachtext);
-		search(box, "会计");
-		assertEquals("无相关视频", ShadowToast.getTextOfLatestToast());
-		s.findViewById(R.id.claentext).performClick();
-		assertEquals("", box.getText().toString());
-		s.findViewById(R.id.cancel).performClick();
-		assertTrue(s.isFinishing());
-	}
-
-	@Test
 	public void newsTabListsArticlesAndDetailsWalkToTheNeighbours() throws Exception {
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		tabs.findViewById(R.id.rb_tab3).performClick();
 		final AdapterView<?> list = (AdapterView<?>) tabs.findViewById(R.id.news_listView);
 		waitFor(() -> list.getAdapter().getCount() == 8);
-		BrowseTest.pull((PullToRefreshScrollView) tabs.findViewById(R.id.news_scrollView), false);
+		pull(tabs.findViewById(R.id.news_scrollView), false);
 		waitToast("已经是最后一页");
 		assertEquals(8, list.getAdapter().getCount());
 		tap(list, 0);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -23,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Home tab, feature buttons, course tab and tab bar, from the launcher against the stub server. */
 public class BrowseTest extends AppTest {
@@ -41,17 +42,6 @@ public class BrowseTest extends AppTest {
 	/** Waits until the list shows n rows. */
 	static void waitRows(final AdapterView<?> list, final int n) throws Exception {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
-	}
-
-	/** A finger pull on the pull view: down at its top, or up after scrolling to its end. */
-	static void pull(PullToRefreshScrollView v, boolean down) {
-		ScrollView sv = v.getRefreshableView();
-		sv.scrollTo(0, down ? 0 : sv.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		float y = down ? 300 : -300;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	static String row(AdapterView<?> list, int i) {
@@ -113,6 +103,7 @@ public class BrowseTest extends AppTest {
 		waitRows(list, 10);
 		pull(scroll, false);
 		waitRows(list, 20);
+		String eleventh = row(list, 10);
 		pull(scroll, false);
 		waitRows(list, 25);
 		assertEquals("成人高考英语公开课", row(list, 24));
@@ -122,6 +113,11 @@ public class BrowseTest extends AppTest {
 		pull(scroll, true);
 		waitRows(list, 10);
 		waitRows(grid, 6);
+		pull(scroll, false); // page 2 again after the reload
+		waitRows(list, 20);
+		assertEquals(eleventh, row(list, 10));
+		view(R.id.imagePush).performClick(); // 加载更多: page 3
+		waitRows(list, 25);
 		shadowOf((ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		pull(scroll, true);
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
@@ -238,6 +234,12 @@ public class BrowseTest extends AppTest {
 		box.setText("没有这门课");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "该课程无更多内容！！".equals(ShadowToast.getTextOfLatestToast()));
+		CourseServer.stop(); // a server that takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1]))) {
+			box.setText("会计");
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			waitFor(() -> "网络连接超时！".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.talneren.polyv.DBservice2;
 import com.talneren.polyv.Play_Download;
+import com.talneren.stub.Billing;
 import com.talneren.util.Address;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class DownloadTest extends AppTest {
 	public void boughtCourse() throws Exception {
 		PolyvSDKClient.getInstance().setDownloadDir(dir.getRoot());
 		login(1);
+		Billing.paid = true;
 		get(Address.BUY_COURSE_URL + "?userId=1&courseId=2");
 		tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		player = PlayerTest.open(tabs, PlayerTest.PAID);
@@ -60,10 +62,10 @@ public class DownloadTest extends AppTest {
 		return d;
 	}
 
-	/** Taps video i of the first section. */
-	static void pick(Activity d, int i) {
+	/** Taps video i of a section. */
+	static void pick(Activity d, int section, int i) {
 		ListView sections = (ListView) d.findViewById(R.id.download);
-		GridView grid = (GridView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.downloadview);
+		GridView grid = (GridView) sections.getAdapter().getView(section, null, sections).findViewById(R.id.downloadview);
 		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 	}
 
@@ -79,9 +81,9 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void selectionQueuesPicksAndRefusesQueuedOrDownloaded() throws Exception {
 		Activity d = selection();
-		pick(d, 0);
-		pick(d, 0); // unpicked again
-		pick(d, 1);
+		pick(d, 0, 0);
+		pick(d, 0, 0); // unpicked again
+		pick(d, 0, 1);
 		d.findViewById(R.id.downloadbtn).performClick();
 		assertEquals("已将视频加入离线下载,请前往查看!", toast());
 		assertTrue(d.isFinishing());
@@ -92,20 +94,38 @@ public class DownloadTest extends AppTest {
 		button(downloading, 0, R.id.play).performClick(); // pause
 
 		Activity again = selection();
-		pick(again, 1);
+		pick(again, 0, 1);
 		assertEquals("该视频已添加！", toast());
 		button(downloading, 0, R.id.play).performClick(); // resume
 		waitFor(() -> ((TextView) button(downloading, 0, R.id.tv_filesize)).getText().toString().matches("\\d+ \\([1-9]\\d?%\\)")); // progress
 		waitFor(() -> list(R.id.fragment_downloaded).getAdapter().getCount() == 1);
 		assertEquals(0, list(R.id.fragment_downloading).getAdapter().getCount());
-		pick(again, 1);
+		pick(again, 0, 1);
 		assertEquals("该视频已存在！", toast());
+	}
+
+	@Test
+	public void atMostTheSetNumberDownloadAtOnce() throws Exception {
+		tabs.findViewById(R.id.four_loadnumber).performClick();
+		start(tabs, Activity_Loadnumber.class).findViewById(R.id.loadnumone).performClick(); // 2
+		Activity d = selection();
+		pick(d, 0, 0);
+		pick(d, 0, 1);
+		pick(d, 1, 0);
+		d.findViewById(R.id.downloadbtn).performClick();
+		ShadowLooper.idleMainLooper(); // the three are listed
+		assertEquals(3, list(R.id.fragment_downloading).getAdapter().getCount());
+		Thread.sleep(1500); // the running ones write their files; the main looper, which would start the next, waits
+		int started = 0;
+		for (String f : new String[] { "v2111_1.mp4", "v2112_1.mp4", "v2121_1.mp4" }) started += new File(dir.getRoot(), f).exists() ? 1 : 0;
+		assertEquals(2, started);
+		waitFor(() -> list(R.id.fragment_downloaded).getAdapter().getCount() == 3);
 	}
 
 	@Test
 	public void downloadsTabDownloadsPlaysCountedAndDeletes() throws Exception {
 		Activity d = selection();
-		pick(d, 0);
+		pick(d, 0, 0);
 		d.findViewById(R.id.downloadbtn).performClick();
 		waitFor(() -> list(R.id.fragment_downloaded).getAdapter().getCount() == 1);
 		File file = new File(dir.getRoot(), "v2111_1.mp4");

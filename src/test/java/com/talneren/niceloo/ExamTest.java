@@ -10,14 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
 import com.talneren.util.StaticUtils;
@@ -83,15 +80,9 @@ public class ExamTest extends AppTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	/** A pull gesture on the screen's list: down = from the top, else up from the bottom. */
+	/** A pull on the screen's list (AppTest.pull), then waits for its load. */
 	private static void pull(Activity a, boolean down) throws Exception {
-		PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pullToRefreshScrollView);
-		p.getRefreshableView().scrollTo(0, down ? 0 : 100000);
-		long t = SystemClock.uptimeMillis();
-		int to = down ? 600 : 0;
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, to, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, to, 0));
+		pull(a.findViewById(R.id.pullToRefreshScrollView), down);
 		loaded();
 	}
 
@@ -173,7 +164,7 @@ public class ExamTest extends AppTest {
 	@Test
 	public void errorRecordsPageByPullAndReportEndAndFailures() throws Exception {
 		// the mock exam handed in blank: all its 12 questions are error records
-		assertTrue(post(Address.SUBMIT_EXAM_URL, "userId", "1", "subId", "203", "id", "2", "answers", "{}").contains("\"errorNum\":12"));
+		assertTrue(post(Address.SUBMIT_EXAM_URL, "userId", "1", "subId", "203", "id", "2", "answers", "{}").contains("\"qstNum\":12,\"rightNum\":0"));
 		Activity_Error_JiLu a = fromExamTab(R.id.exam_error_jilu, Activity_Error_JiLu.class);
 		assertEquals(10, list(a).getAdapter().getCount());
 		pull(a, false);
@@ -299,8 +290,8 @@ public class ExamTest extends AppTest {
 		assertEquals("12/12", ((TextView) p.findViewById(R.id.look_number)).getText().toString());
 		String s = "(单选题)", d = "(多选题)", j = "(判断题)";
 		assertEquals(Arrays.asList(s, s, s, s, d, d, j, j, s, d, j, "(不定项题)"), labels);
-		// A=1, B=2, C=4: keys A C A A ABC ABC, none for true/false, A ABC, AB
-		assertEquals(Arrays.asList(1, 4, 1, 1, 7, 7, 0, 0, 1, 7, 0, 3), marks);
+		// A=1, B=2, C=4: keys A C A A ABC ABC B A A ABC A AB
+		assertEquals(Arrays.asList(1, 4, 1, 1, 7, 7, 2, 1, 1, 7, 1, 3), marks);
 	}
 
 	private static View page(ViewPager p) {

@@ -21,7 +21,6 @@ import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.talneren.stub.Billing;
 import com.talneren.util.Address;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +36,6 @@ import java.util.Scanner;
 public class PlayerTest extends AppTest {
 	static final String FREE = "会计基础精讲班", PAID = "财经法规与会计职业道德"; // course 1 free, course 2 paid (98)
 	Activity_Tabs tabs;
-
-	@After
-	public void unpaid() {
-		Billing.paid = false;
-	}
 
 	/** Opens the course of that name from the front page's course list. */
 	CopyOfActivity_PlayVideo openCourse(String name) throws Exception {
@@ -170,6 +164,7 @@ public class PlayerTest extends AppTest {
 		pay.findViewById(R.id.payment_pay).performClick();
 		settle();
 		assertEquals("支付未完成", toast());
+		assertTrue(get(Address.BUY_COURSE_URL + "?userId=1&courseId=2").contains("支付未完成")); // the server asks Billing too
 		assertFalse(get(Address.getMyCourseUrl(1)).contains(PAID));
 		assertFalse(p.isok);
 
@@ -178,6 +173,8 @@ public class PlayerTest extends AppTest {
 		waitFor(() -> "购买成功".equals(toast()));
 		assertTrue(get(Address.getMyCourseUrl(1)).contains(PAID));
 		waitFor(() -> p.isok); // "purchase_ok" reloaded the course
+		tap(tree, 3); // the catalogue still holds the isok of before
+		assertTrue(playing(p));
 		p.findViewById(R.id.downloads_layout).performClick();
 		assertEquals(Activity_DownLoad_Course.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -185,6 +182,7 @@ public class PlayerTest extends AppTest {
 	@Test
 	public void playLimitAndWifiOnly() throws Exception {
 		login(1);
+		Billing.paid = true;
 		get(Address.BUY_COURSE_URL + "?userId=1&courseId=2");
 		CopyOfActivity_PlayVideo p = openCourse(PAID);
 		ListView tree = catalogue(p, 2, 1);
@@ -196,6 +194,14 @@ public class PlayerTest extends AppTest {
 			assertTrue(toast() == null);
 		}
 		tap(tree, 3);
+		assertEquals("本节课的播放次数已用完！", toast());
+		tap(tree, 4); // the next section: its first video has 3 plays of its own
+		ShadowToast.reset();
+		for (int i = 0; i < 3; i++) {
+			tap(tree, 5);
+			assertTrue(toast() == null);
+		}
+		tap(tree, 5);
 		assertEquals("本节课的播放次数已用完！", toast());
 
 		tabs.findViewById(R.id.four_wifi).performClick(); // the "my" tab's wifi-only switch
