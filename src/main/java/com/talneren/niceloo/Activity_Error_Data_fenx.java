@@ -42,7 +42,7 @@ public class Activity_Error_Data_fenx extends FragmentActivity implements OnClic
 		flag = getIntent().getStringExtra("flag");
 		userId = Constant.getSharedPreferencesUserId(this, "userId", Context.MODE_PRIVATE, "id", 0);
 		TextView collect = (TextView) findViewById(R.id.fenx_collect);
-		collect.setText("b".equals(flag) ? R.string.screens2_collect_remove : R.string.screens2_collect_add);
+		collect.setText("b".equals(flag) ? R.string.name_collect_remove : R.string.name_collect_add);
 		collect.setOnClickListener(this);
 		findViewById(R.id.fenx_back).setOnClickListener(this);
 		progressDialog = new ProgressDialog(this);

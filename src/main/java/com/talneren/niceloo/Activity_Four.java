@@ -50,7 +50,7 @@ public class Activity_Four extends Fragment implements View.OnClickListener {
 		super.onResume();
 		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
 		if (userId == 0) {
-			userName.setText(R.string.screens1_login);
+			userName.setText(R.string.name_login_regist);
 		} else {
 			userName.setText(getActivity().getSharedPreferences("userName", Context.MODE_PRIVATE)
 					.getString("userName", ""));

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,7 +29,6 @@ import java.util.List;
  */
 public class Activity_LookParser extends FragmentActivity {
 	private ViewPager pager;
-	private TextView number;
 	private List<QstMiddleEntity> list;
 	private ProgressDialog progressDialog;
 
@@ -38,14 +36,7 @@ public class Activity_LookParser extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_look_parser);
-		number = (TextView) findViewById(R.id.look_number);
 		pager = (ViewPager) findViewById(R.id.look_pager);
-		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				number.setText((position + 1) + "/" + list.size());
-			}
-		});
 		findViewById(R.id.look_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,7 +56,6 @@ public class Activity_LookParser extends FragmentActivity {
 				JSONObject object = JSON.parseObject(response);
 				if (object.getBooleanValue("success")) {
 					list = object.getJSONObject("entity").getJSONArray("qstMiddleList").toJavaList(QstMiddleEntity.class);
-					number.setText("1/" + list.size());
 					pager.setAdapter(new MyAdapter(getSupportFragmentManager()));
 				} else {
 					ShowUtils.showMsg(getApplicationContext(), object.getString("message"));

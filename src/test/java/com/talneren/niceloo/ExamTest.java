@@ -296,7 +296,6 @@ public class ExamTest extends AppTest {
 			}
 			marks.add(m);
 		}
-		assertEquals("12/12", ((TextView) p.findViewById(R.id.look_number)).getText().toString());
 		String s = "(单选题)", d = "(多选题)", j = "(判断题)";
 		assertEquals(Arrays.asList(s, s, s, s, d, d, j, j, s, d, j, "(不定项题)"), labels);
 		// A=1, B=2, C=4: keys A C A A ABC ABC, none for true/false, A ABC, AB
