@@ -174,15 +174,15 @@ public class AccountTest extends AppTest {
 		Activity_Collect fav = openFromMyTab(R.id.four_collect, Activity_Collect.class);
 		final ListView list = (ListView) fav.findViewById(R.id.recordlist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		View pull = fav.findViewById(R.id.pullToRefreshScrollView);
-		pull(pull, false);
+		View scroll = fav.findViewById(R.id.pullToRefreshScrollView);
+		pull(scroll, false);
 		waitFor(() -> list.getAdapter().getCount() == 11);
-		pull(pull, false);
+		pull(scroll, false);
 		settle();
 		assertEquals(11, list.getAdapter().getCount());
-		pull(pull, true);
+		pull(scroll, true);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		pull(pull, false); // the delete below reloads from page 1, not page 2
+		pull(scroll, false); // the delete below reloads from page 1, not page 2
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		settle();
 
