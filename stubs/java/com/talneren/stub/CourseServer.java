@@ -79,7 +79,7 @@ public class CourseServer {
 		try {
 			String path = ex.getRequestURI().getPath().substring(1);
 			Map<String, String> p = new HashMap<String, String>();
-			parse(ex.getRequestURI().getRawQuery(), p);
+			parse(path.equals("app/user/login") ? null : ex.getRequestURI().getRawQuery(), p); // login: form body only
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 			if (path.startsWith("images/")) {
 				type = "image/png";

@@ -79,6 +79,7 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 	private void getAllCourse(int page, int subId) {
 		if (page == 1) {
 			courseLists.clear();
+			((All_Course_Adapter) allCourse_List.getAdapter()).notifyDataSetChanged();
 		}
 		Log.i("lala", Address.getCourseIdUrl(page, subId) + "yang");
 		boolean isnNetwork = HttpManager.isNetworkAvailable(getApplicationContext());
@@ -128,6 +129,7 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 								int totalPage=jsonentity.getInt("totalPage");
 								if(totalPage==0){
 									ShowUtils.showMsg(ActivityMy_Course.this,"无相关课程");
+									pullToRefreshScrollView.onRefreshComplete();
 									return;
 								}else if(totalPage==1){
 									pullToRefreshScrollView.setMode(Mode.PULL_FROM_START);

@@ -160,7 +160,11 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 							ShowUtils.showMsg(getApplicationContext(), message);
 						}
 					} catch (Exception e) {
+						pullToRefreshScrollView.onRefreshComplete();
+						ShowUtils.showMsg(Activity_Collect.this, "获取数据失败");
 					}
+				} else {
+					pullToRefreshScrollView.onRefreshComplete();
 				}
 			}
 
@@ -168,6 +172,11 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 			public void onFailure(int arg0, Header[] headers,
 					String errorString, Throwable arg3) {
 				Constant.exitProgressDialog(dialog);
+				pullToRefreshScrollView.onRefreshComplete();
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				ShowUtils.showMsg(Activity_Collect.this, "获取数据失败");
 			}
 
@@ -447,6 +456,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 				// reload starts again from the first page.
 				BooleanList.clear();
 				entityList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 1;
 				getVolleyDate(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
@@ -470,6 +482,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 		entityList.clear();
 		// 勾选状态与列表一同重置
 		BooleanList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// Resets paging so results start again from the first page.
 		page = 1;
 		getVolleyDate(userId, page);

@@ -180,6 +180,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 
 				break;
 			case 1:
+				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_Login.this, "获取数据失败...");
 				break;
 			}
@@ -192,8 +193,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 			public void run() {
 				Looper.myLooper();
 				Looper.prepare();
-				String url = Address.GETLOGIN_URL(name, pas);
-				data = HttpManager.getStringContent(url);
+				String url = Address.GETLOGIN_URL;
+				data = HttpManager.postStringContent(url, Address.loginForm(name, pas));
 				if (data != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {

@@ -126,10 +126,9 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 									courseEntity.setCourseId(obj.getInt("courseId"));
 									courseEntity.setLessionnum(obj.getInt("lessionnum"));
 									
-									// This matches the key anywhere in the course's JSON text. A
-									// course without it keeps the empty list, so getView never
-									// sees a null teacher list.
-									if (obj.toString().contains("teacherList")) {
+									// A course whose teacherList is missing or not an array keeps
+									// the empty list, so getView never sees a null teacher list.
+									if (obj.optJSONArray("teacherList") != null) {
 										JSONArray array=obj.optJSONArray("teacherList");
 										for (int j = 0; j <array.length(); j++) {
 											teacherEntity=new TeacherEntity();
@@ -157,7 +156,11 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 						}
 
 					} catch (Exception e) {
+						pullToRefreshScrollView.onRefreshComplete();
+						ShowUtils.showMsg(Activity_MyCourse.this, "获取数据失败");
 					}
+				} else {
+					pullToRefreshScrollView.onRefreshComplete();
 				}
 
 				
@@ -295,6 +298,9 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 		// onSuccess only appends to courserList, so the old rows are cleared here before
 		// reloading. Otherwise each pull would add duplicates.
 		courserList.clear();
+		if (listView.getAdapter() != null) {
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+		}
 		getVolleyDate(userId);
 		
 	}

@@ -108,6 +108,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 						// does not leave it showing.
 						Constant.exitProgressDialog(dialog);
 						if (TextUtils.isEmpty(data)) {
+							pullToRefreshScrollView.onRefreshComplete();
 							return;
 						}
 						try {
@@ -194,13 +195,13 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 												studyEntity
 														.setVideoType(JsonObject
 																.getString("videoType"));
-											// Unlike the fields above, updateTime is read without
-											// a presence check. If it is absent, getString throws,
-											// and the empty catch below drops the rest of this
-											// response.
-											studyEntity
-													.setUpdateTime(JsonObject
-															.getString("updateTime"));
+											// Like the fields above, updateTime is read only when
+											// present.
+											if (JsonObject.toString().contains(
+													"updateTime"))
+												studyEntity
+														.setUpdateTime(JsonObject
+																.getString("updateTime"));
 											// Append to both lists in the same step so their
 											// indexes stay aligned; every new record starts
 											// unchecked.
@@ -234,6 +235,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 										message);
 							}
 						} catch (Exception e) {
+							pullToRefreshScrollView.onRefreshComplete();
+							ShowUtils.showMsg(Activity_PlayRecord.this, "获取数据失败");
 						}
 
 					}
@@ -242,6 +245,11 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						Constant.exitProgressDialog(dialog);
+						pullToRefreshScrollView.onRefreshComplete();
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (page > 1) {
+							Activity_PlayRecord.this.page--;
+						}
 						ShowUtils.showMsg(Activity_PlayRecord.this, "获取数据失败");
 					}
 				});
@@ -446,6 +454,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			if (sucess) {
 				BooleanList.clear();
 				studyEntities.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				page = 1;
 				getVolleyDate(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
@@ -563,6 +573,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		// in case an empty page had disabled it.
 		studyEntities.clear();
 		BooleanList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		page = 1;
 		getVolleyDate(userId, page);
 		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -189,6 +189,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 						Intent intent = new Intent(Activity_Regist.this,
 							Activity_Login.class);
 						startActivity(intent);
+						Constant.exitProgressDialog(dialog);
 					    finish();
 			       
 				}else{
@@ -272,6 +273,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 							// Finishing after the login screen starts means back does not return
 							// to the filled form.
 							startActivity(intent);
+							Constant.exitProgressDialog(dialog);
 						    finish();	
 					    }else{
 					    	Constant.exitProgressDialog(dialog);

@@ -30,8 +30,11 @@ public class Address {
 		}
 	}
 
-	public static String GETLOGIN_URL(String name, String pas) {
-		return HOST + "app/user/login?name=" + enc(name) + "&password=" + enc(pas);
+	public static String GETLOGIN_URL = HOST + "app/user/login";
+
+	/** The login form, sent as the body of a POST to GETLOGIN_URL, never in the URL. */
+	public static String loginForm(String name, String pas) {
+		return "name=" + enc(name) + "&password=" + enc(pas);
 	}
 
 	public static String getAll(int page) {

@@ -6,12 +6,13 @@ import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
- * Network state checks and a plain GET that returns the response body.
+ * Network state checks and a plain GET (or form POST) that returns the response body.
  */
 public class HttpManager {
 
@@ -35,11 +36,23 @@ public class HttpManager {
 	 * or null when the request fails otherwise.
 	 */
 	public static String getStringContent(String url) {
+		return postStringContent(url, null);
+	}
+
+	/** As getStringContent, but a POST of form (URL-encoded fields) when form is not null. */
+	public static String postStringContent(String url, String form) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
+				out.close();
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}

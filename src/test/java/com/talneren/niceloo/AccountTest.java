@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -64,6 +66,7 @@ public class AccountTest extends AppTest {
 		pw.setText("123456");
 		go.performClick();
 		waitToast("获取数据失败...");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, prefs("userId").getInt("id", 0));
 		CourseServer.start();
@@ -165,6 +168,17 @@ public class AccountTest extends AppTest {
 		Intent play = shadowOf(my).getNextStartedActivity();
 		assertEquals(CopyOfActivity_PlayVideo.class.getName(), play.getComponent().getClassName());
 		assertEquals(4, play.getIntExtra("courseId", 0));
+		View scroll = my.findViewById(R.id.pullToRefreshScrollView);
+		try (AutoCloseable odd = answer("200 OK", "{\"success\":true,\"message\":\"\",\"entity\":[{\"courseId\":4,"
+				+ "\"name\":\"n\",\"title\":\"t\",\"logo\":\"l\",\"lessionnum\":1,\"teacherList\":null}]}")) {
+			pull(scroll, true);
+			waitFor(() -> list.getAdapter().getCount() == 1);
+		}
+		try (AutoCloseable odd = answer("200 OK", "{\"success\":true,\"message\":\"\",\"entity\":[{}]}")) {
+			pull(scroll, true); // a course entry without its fields
+			waitToast("获取数据失败");
+		}
+		assertFalse(texts(my).contains("下拉刷新..."));
 	}
 
 	@Test
@@ -182,6 +196,11 @@ public class AccountTest extends AppTest {
 		assertEquals(11, list.getAdapter().getCount());
 		pull(scroll, true);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		try (AutoCloseable down = answer("500 Server Error", "")) { // a failed pull-up gives its page back
+			pull(scroll, false);
+			waitToast("获取数据失败");
+			assertFalse(texts(fav).contains("上拉刷新..."));
+		}
 		pull(scroll, false); // the delete below reloads from page 1, not page 2
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		settle();
@@ -205,6 +224,13 @@ public class AccountTest extends AppTest {
 		Intent play = shadowOf(fav).getNextStartedActivity();
 		assertEquals(CopyOfActivity_PlayVideo.class.getName(), play.getComponent().getClassName());
 		assertEquals(((JSONObject) top.get(2)).getIntValue("courseId"), play.getIntExtra("courseId", 0));
+		edit.performClick();
+		settle();
+		for (int row = 0; row < 9; row++) list.performItemClick(list.getChildAt(row), row, row);
+		fav.findViewById(R.id.deleteBtn).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		settle();
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
@@ -217,6 +243,11 @@ public class AccountTest extends AppTest {
 		settle();
 		list.performItemClick(list.getChildAt(9), 9, 9);
 		assertEquals(7, shadowOf(rec).getNextStartedActivity().getIntExtra("courseId", 0));
+		try (AutoCloseable down = answer("500 Server Error", "")) { // a failed pull-up gives its page back
+			pull(rec.findViewById(R.id.pullToRefreshScrollView), false);
+			waitToast("获取数据失败");
+			assertFalse(texts(rec).contains("上拉刷新..."));
+		}
 		pull(rec.findViewById(R.id.pullToRefreshScrollView), false);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		rec.findViewById(R.id.Bianjiedittext).performClick();
@@ -231,6 +262,8 @@ public class AccountTest extends AppTest {
 		rec.findViewById(R.id.deleteBtn).performClick();
 		waitToast("没有播放记录");
 		assertTrue(CourseServer.rows("plays").isEmpty());
+		settle();
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
@@ -333,6 +366,22 @@ public class AccountTest extends AppTest {
 
 	private static void waitToast(final String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Until closed, the app's requests go to a local server that gives each of them this reply. */
+	private static AutoCloseable answer(String status, String body) throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		String host = Address.HOST;
+		Address.HOST = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		new Thread(() -> {
+			while (!server.isClosed()) try (Socket c = server.accept()) {
+				c.getInputStream().read(new byte[8192]);
+				byte[] b = body.getBytes("UTF-8");
+				c.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
+			} catch (Exception e) {
+			}
+		}).start();
+		return () -> { Address.HOST = host; server.close(); };
 	}
 
 	private static SharedPreferences prefs(String name) {
