@@ -204,6 +204,10 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 								String arg2, Throwable arg3) {
 							Constant.exitProgressDialog(dialog);
 							pullToRefreshScrollView.onRefreshComplete();
+							// A failed pull-up gives its page back, so the next pull-up asks for it again.
+							if (page > 1) {
+								ActivityMy_Course.this.page--;
+							}
 							ShowUtils.showMsg(
 									getApplicationContext(),
 									"获取数据失败");
