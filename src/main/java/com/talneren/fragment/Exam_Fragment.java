@@ -121,6 +121,14 @@ public class Exam_Fragment extends Fragment {
             }
 
         }
+        /**
+         * Two types, so the list recycles an HTML row only into an HTML row and a text row only
+         * into a text row, whose holder has the views that type binds.
+         */
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // isAsr is the answer key. Each option's order label is checked against it to choose
@@ -205,9 +213,11 @@ public class Exam_Fragment extends Fragment {
          /**
           * Maps letters A to J onto fixed positions 0 to 9, not onto the option's own order label.
           * For example, a key "ACD" or "A,C,D" marks positions 0, 2 and 3. Positions from 10 on
-          * are never marked. Rows whose letter is absent get no background call here.
+          * are never marked. Rows whose letter is absent get the layout's no_singleselection
+          * back, as a recycled row may still carry another option's mark.
           */
          private void setDoublePostion(int position, ViewHolder holder, String isAsr) {
+             holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
              if(isAsr.contains("A")&&position==0){
                  holder.current_text.setBackgroundResource(R.drawable.duo_chekd);
              }

@@ -65,9 +65,10 @@ public class Fragment_MoreSelection extends Fragment {
         String QstContent=exam_Entity.getEntity().getQueryQuestionList().get(index).getQstContent();
         int number=index+1;
         // Only the text between the first and second full-width colon "：" is kept. For example,
-        // "1：abc" at index 0 shows as question 1 with "abc". The number shown is always index+1.
+        // "1：abc" at index 0 shows as question 1 with "abc", and "1：" with "" (the -1 keeps that
+        // trailing empty part). The number shown is always index+1.
         if(QstContent.contains("：")){
-            String[] splits =QstContent.split("\\：");
+            String[] splits =QstContent.split("\\：",-1);
              QstContent=splits[1];
             exam_context.setText("第"+number+"题："+QstContent);
         }else{

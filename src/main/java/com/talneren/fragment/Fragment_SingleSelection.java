@@ -52,9 +52,10 @@ public class Fragment_SingleSelection extends Fragment{
 		String content = ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getQstContent();
 		int questionNumber = index+1;
 	       // The split is on the full-width colon "：", and only the text between the first and
-	       // second colon is shown, e.g. "A：B：C" shows "B".
+	       // second colon is shown, e.g. "A：B：C" shows "B" and "A：" shows "" (the -1 keeps that
+	       // trailing empty part).
 	       if(content.contains("：")){
-	    	 String qstContent =  content.split("\\：")[1];
+	    	 String qstContent =  content.split("\\：", -1)[1];
 	    	 // The number is 1-based, so index 0 reads "第1题：".
 	    	 exam_context.setText("第"+questionNumber+"题："+qstContent);
 	       }else {

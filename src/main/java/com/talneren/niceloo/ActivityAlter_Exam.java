@@ -79,14 +79,15 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		});
 	}
 	protected void getColorItem(int position) {
-		checbox = (CheckBox) alterExam.getChildAt(position).findViewById(R.id.current_A);
+		// The child index counts from the first visible row; the tapped row is always visible.
+		checbox = (CheckBox) alterExam.getChildAt(position - alterExam.getFirstVisiblePosition()).findViewById(R.id.current_A);
 		if(checbox.isChecked()){
 			checbox.setBackgroundResource(R.drawable.duo_no_singleselection);
 			checbox.setTextColor(getResources().getColor(R.color.orange));
 			checbox.setChecked(false);
 			// Unchecking removes only the first matching label and then stops.
 			for(int i=0 ; i<Xuan.size();i++) {
-				if(Xuan.get(i).equals(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder())) {
+				if(Xuan.get(i).equals(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptOrder())) {
 					Xuan.remove(i);
 					return;
 				}
@@ -94,32 +95,36 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		} else {
 			checbox.setBackgroundResource(R.drawable.duo_yes_singleselection);
 			checbox.setTextColor(getResources().getColor(R.color.bgWhite));
-			Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
+			Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptOrder());
 			checbox.setChecked(true);
 		}
 
 	}
 	protected void getItem_danColor(int position) {
-		// Single choice restyles every row, so the tapped row ends checked and all others end
-		// unchecked.
+		// Single choice restyles every visible row, so the tapped row ends checked and all others
+		// end unchecked. The child index counts from the first visible row; getChildAt returns
+		// null for rows that are not laid out, and getView styles those when they scroll in.
 		for(int i =0; i<qTionList.get(alterPosition).getListOptions().size(); i++) {
+			View view = alterExam.getChildAt(i - alterExam.getFirstVisiblePosition());
+			if(view == null) {
+				continue;
+			}
 			if(i!=position){
-				checbox = (CheckBox) alterExam.getChildAt(i).findViewById(R.id.current_A);
+				checbox = (CheckBox) view.findViewById(R.id.current_A);
 				checbox.setBackgroundResource(R.drawable.no_singleselection);
 				checbox.setTextColor(getResources().getColor(R.color.lanse));
 				checbox.setChecked(false);
 			}else {
-				checbox = (CheckBox) alterExam.getChildAt(i).findViewById(R.id.current_A);
+				checbox = (CheckBox) view.findViewById(R.id.current_A);
 				checbox.setBackgroundResource(R.drawable.yes_singleselection);
 				checbox.setTextColor(getResources().getColor(R.color.bgWhite));
 				checbox.setChecked(true);
-				// A later pick replaces the list with the bare label, while the first pick into an
-				// empty list is stored with a trailing comma, e.g. "A,".
+				// Every pick leaves the list holding the bare label alone, e.g. "A".
 				if(Xuan.size()!=0) {
 					 Xuan.clear();
 					 Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
 				}else {
-					Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder()+",");
+					Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
 				}
 			}
 		}		
@@ -152,17 +157,25 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		@SuppressWarnings("deprecation")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			// The views are looked up on every bind, since a recycled convertView now shows another
+			// option than the one it was inflated for.
 			if(convertView == null ){
 				convertView = getLayoutInflater().inflate(R.layout.itme_exam_option, null);
-				checbox = (CheckBox) convertView.findViewById(R.id.current_A);
-				textView = (TextView) convertView.findViewById(R.id.text_A);
 			}
+			checbox = (CheckBox) convertView.findViewById(R.id.current_A);
+			textView = (TextView) convertView.findViewById(R.id.text_A);
+			// Multiple choice reads its rows from the same question as getCount.
 			if(shuxing==2) {
 				textView.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptContent());
 				checbox.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptOrder());
+			}else {
+				textView.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptContent());
+				checbox.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
 			}
-			textView.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptContent());
-			checbox.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
+			// A recycled row shows its own option's state: picked, or the layout's first look.
+			checbox.setChecked(Xuan.contains(checbox.getText().toString()));
+			checbox.setBackgroundResource(!checbox.isChecked() ? R.drawable.no_singleselection : shuxing==2 ? R.drawable.duo_yes_singleselection : R.drawable.yes_singleselection);
+			checbox.setTextColor(getResources().getColor(checbox.isChecked() ? R.color.bgWhite : R.color.viewColor3));
 			return convertView;
 		}
 	}  	 

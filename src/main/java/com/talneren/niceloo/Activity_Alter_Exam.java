@@ -83,7 +83,7 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * These fields hold the views of the most recently inflated row. getView and the selection
+	 * These fields hold the views of the most recently bound row. getView and the selection
 	 * handlers overwrite them.
 	 */
 	CheckBox checbox;
@@ -103,6 +103,12 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 		textView_two.loadDataWithBaseURL(null, tex, "text/html", "utf-8", null);
 		checbox_two.setText(((SpecialExerciseEntivity) qTionList.get(
 				alterPosition).getListOptions().get(position)).getOptOrder());
+		// A recycled row shows whether its own option is checked, without calling the listener
+		// it kept from the option it showed before.
+		checbox_two.setOnCheckedChangeListener(null);
+		checbox_two.setChecked(Xuan.contains(checbox_two.getText().toString()));
+		checbox_two.setBackgroundResource(checbox_two.isChecked() ? R.drawable.duo_yes_singleselection : R.drawable.duo_no_singleselection);
+		checbox_two.setTextColor(getResources().getColor(checbox_two.isChecked() ? R.color.bgWhite : R.color.viewColor3));
 
 		checbox_two.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -119,7 +125,7 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 					if (receiveFromTask.contains(receiveFromTask1)) {
 						int other = Integer.valueOf(receiveFromTask1);
 
-						checbox_two = (CheckBox) alterExam.getChildAt(other)
+						checbox_two = (CheckBox) alterExam.getChildAt(other - alterExam.getFirstVisiblePosition())
 								.findViewById(R.id.current_Aa);
 						checbox_two
 								.setBackgroundResource(R.drawable.duo_no_singleselection);
@@ -140,7 +146,7 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 
 				} else {
 
-					checbox_two = (CheckBox) alterExam.getChildAt(position)
+					checbox_two = (CheckBox) alterExam.getChildAt(position - alterExam.getFirstVisiblePosition())
 							.findViewById(R.id.current_Aa);
 					checbox_two
 							.setBackgroundResource(R.drawable.duo_yes_singleselection);
@@ -169,11 +175,12 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 				.size(); i++) {
 			if (i == position) {
 
-				View view = alterExam.getChildAt(i);
-				// getChildAt returns null for rows that are not laid out, so those rows are
-				// skipped.
+				// The child index counts from the first visible row. getChildAt returns null for
+				// rows that are not laid out, so those rows are skipped; getView styles them when
+				// they scroll in.
+				View view = alterExam.getChildAt(i - alterExam.getFirstVisiblePosition());
 				if (view != null) {
-					checbox = (CheckBox) alterExam.getChildAt(i).findViewById(
+					checbox = (CheckBox) view.findViewById(
 							R.id.current_A);
 					checbox.setBackgroundResource(R.drawable.yes_singleselection);
 					checbox.setTextColor(getResources().getColor(
@@ -194,9 +201,9 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 
 			} else {
 
-				View view = alterExam.getChildAt(i);
+				View view = alterExam.getChildAt(i - alterExam.getFirstVisiblePosition());
 				if (view != null) {
-					checbox = (CheckBox) alterExam.getChildAt(i).findViewById(
+					checbox = (CheckBox) view.findViewById(
 							R.id.current_A);
 					checbox.setBackgroundResource(R.drawable.no_singleselection);
 					checbox.setTextColor(getResources().getColor(
@@ -251,31 +258,30 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// Row views are looked up only when a new row is inflated. A recycled convertView
-			// keeps the fields set by the last inflation.
+			// Row views are looked up on every bind, since a recycled convertView now shows
+			// another option than the one it was inflated for.
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.itme_exam_option, null);
-				// Question types 1 and 3 use the single-choice option views.
-				if (qTionList.get(alterPosition).getQstType() == 1
-						|| qTionList.get(alterPosition).getQstType() == 3) {
-					checbox = (CheckBox) convertView
-							.findViewById(R.id.current_A);
-					textView = (WebView) convertView.findViewById(R.id.text_A);
+			}
+			// Question types 1 and 3 use the single-choice option views.
+			if (qTionList.get(alterPosition).getQstType() == 1
+					|| qTionList.get(alterPosition).getQstType() == 3) {
+				checbox = (CheckBox) convertView
+						.findViewById(R.id.current_A);
+				textView = (WebView) convertView.findViewById(R.id.text_A);
 
-				}
+			}
 
-				if (shuxing == 2) {
-					one = (RelativeLayout) convertView.findViewById(R.id.one);
-					one.setVisibility(View.GONE);
-					two = (RelativeLayout) convertView.findViewById(R.id.two);
-					two.setVisibility(View.VISIBLE);
-					checbox_two = (CheckBox) convertView
-							.findViewById(R.id.current_Aa);
-					textView_two = (WebView) convertView
-							.findViewById(R.id.text_Aa);
-
-				}
+			if (shuxing == 2) {
+				one = (RelativeLayout) convertView.findViewById(R.id.one);
+				one.setVisibility(View.GONE);
+				two = (RelativeLayout) convertView.findViewById(R.id.two);
+				two.setVisibility(View.VISIBLE);
+				checbox_two = (CheckBox) convertView
+						.findViewById(R.id.current_Aa);
+				textView_two = (WebView) convertView
+						.findViewById(R.id.text_Aa);
 
 			}
 			if (qTionList.get(alterPosition).getQstType() == 1
@@ -289,6 +295,12 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 						.getOptContent();
 				textView.loadDataWithBaseURL(null, tex, "text/html", "utf-8",
 						null);
+				// A recycled row shows whether its own option is the one picked, without calling
+				// the listener it kept from the option it showed before.
+				checbox.setOnCheckedChangeListener(null);
+				checbox.setChecked(Xuan.contains(checbox.getText() + ","));
+				checbox.setBackgroundResource(checbox.isChecked() ? R.drawable.yes_singleselection : R.drawable.no_singleselection);
+				checbox.setTextColor(getResources().getColor(checbox.isChecked() ? R.color.bgWhite : R.color.viewColor3));
 
 				checbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 

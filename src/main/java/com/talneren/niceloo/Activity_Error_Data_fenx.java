@@ -36,7 +36,10 @@ public class Activity_Error_Data_fenx extends FragmentActivity implements OnClic
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: Exam_Fragment takes its question in the constructor and has no empty one, so the
+		// system must not rebuild it from a saved state. After a rotation this screen loads its
+		// question anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_error_data_fenx);
 		qstId = getIntent().getStringExtra("qstId");
 		flag = getIntent().getStringExtra("flag");

@@ -304,6 +304,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 					}
 				} catch (JSONException e) {
 					pullToRefreshScrollView.onRefreshComplete();
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(getApplicationContext(),
 							"数据加载异常,请稍后再试！");
 					e.printStackTrace();
@@ -314,7 +315,10 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 			public void onErrorResponse(VolleyError error) {
 				// 取消进度条
 				Constant.exitProgressDialog(progressDialog);
+				pullToRefreshScrollView.onRefreshComplete();
 				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
+				// The page was not loaded, so the next pull-up asks for it again.
+				Activity_Error_JiLu.this.page--;
 			}
 		});
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -349,6 +353,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 					error_bottom_layout.setVisibility(View.GONE);
 					error_bianji_textView.setText("编辑");
 					flag = false;
+					delete = false;
 					for (int i = 0; i < BooleanList.size(); i++) {
 						BooleanList.set(i, false);
 					}
@@ -416,6 +421,8 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 						ShowUtils.showMsg(getApplicationContext(), "清空数据失败");
 					}
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
+					ShowUtils.showMsg(getApplicationContext(), "清空数据失败");
 					e.printStackTrace();
 				}
 			}
@@ -458,6 +465,8 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 								ShowUtils.showMsg(getApplicationContext(), "删除数据失败!");
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(progressDialog);
+							ShowUtils.showMsg(getApplicationContext(), "删除数据失败!");
 							e.printStackTrace();
 						}
 					}
@@ -475,10 +484,13 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// Discards loaded rows and selections before refetching page 1. Mode.BOTH turns pull-up
-		// back on after a "no more data" result.
+		// Discards loaded rows and selections before refetching page 1, and tells the list at
+		// once. Mode.BOTH turns pull-up back on after a "no more data" result.
 		BooleanList.clear();
 		xiTiList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		getVolleyData(userId, subId, page);
 		pullToRefreshScrollView.setMode(Mode.BOTH);

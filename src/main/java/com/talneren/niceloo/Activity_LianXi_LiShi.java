@@ -128,6 +128,9 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 		if(available && extra.equals(getResources().getString(R.string.name_xiti_collect))){
 			Constant.showProgressDialog(progressDialog);
 			xiTiList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			collect_page = 1;
 			getxiTi_Collect_Data(userId, subId, collect_page);
 		}
@@ -235,6 +238,7 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 					}
 				} catch (JSONException e) {
 					pullToRefreshScrollView.onRefreshComplete();
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -244,6 +248,8 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 				pullToRefreshScrollView.onRefreshComplete();
 				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
+				// The page was not loaded, so the next pull-up asks for it again.
+				lishi_page--;
 			}
 		});
 		// Each request creates its own Volley request queue.
@@ -317,6 +323,7 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 					}
 				} catch (JSONException e) {
 					pullToRefreshScrollView.onRefreshComplete();
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -326,6 +333,8 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 				pullToRefreshScrollView.onRefreshComplete();
 				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
+				// The page was not loaded, so the next pull-up asks for it again.
+				collect_page--;
 			}
 		});
 		Volley.newRequestQueue(this).add(stringRequest);
@@ -380,6 +389,7 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 						ShowUtils.showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -503,30 +513,41 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// Pull-down restarts from page 1 on an empty list. Mode BOTH re-enables pull-up after an
-		// empty page had disabled it.
+		// Pull-down restarts from page 1 on an empty list, which the list is told of at once.
+		// Mode BOTH re-enables pull-up after an empty page had disabled it. The notes list only
+		// ends the pull.
 		if (extra.equals(getResources().getString(R.string.name_lianxi_lishi))) {
 			xiTiList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			lishi_page = 1;
 			getLianXi_lishi_Data(userId, subId, lishi_page);
 			pullToRefreshScrollView.setMode(Mode.BOTH);
 		}else if(extra.equals(getResources().getString(R.string.name_xiti_collect))){
 			xiTiList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			collect_page = 1;
 			getxiTi_Collect_Data(userId, subId, collect_page);
 			pullToRefreshScrollView.setMode(Mode.BOTH);
+		}else{
+			pullToRefreshScrollView.onRefreshComplete();
 		}
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (extra.equals(getResources().getString(R.string.name_lianxi_lishi))) {
 			// The page counter is advanced before the request, so it always names the page being
-			// requested. The notes view has no branch here, so pulling does not load more notes.
+			// requested. The notes view only ends the pull, so pulling does not load more notes.
 			lishi_page++;
 			getLianXi_lishi_Data(userId, subId, lishi_page);
 		}else if(extra.equals(getResources().getString(R.string.name_xiti_collect))){
 			collect_page++;
 			getxiTi_Collect_Data(userId, subId, collect_page);
+		}else{
+			pullToRefreshScrollView.onRefreshComplete();
 		}
 	}
 }

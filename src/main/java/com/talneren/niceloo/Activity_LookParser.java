@@ -34,7 +34,10 @@ public class Activity_LookParser extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: Exam_Fragment takes its question in the constructor and has no empty one, so the
+		// system must not rebuild the pages from a saved state. After a rotation this screen
+		// loads them anew, and the pager returns to the page it showed.
+		super.onCreate(null);
 		setContentView(R.layout.activity_look_parser);
 		pager = (ViewPager) findViewById(R.id.look_pager);
 		findViewById(R.id.look_back).setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,11 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements OnCli
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: Fragment_SingleSelection and Fragment_MoreSelection take their question in the
+		// constructor and have no empty one, so the system must not rebuild the pages from a
+		// saved state. After a rotation this screen loads them anew, and the pager returns to the
+		// page it showed.
+		super.onCreate(null);
 		setContentView(R.layout.activity_zhuanxiang);
 		id = getIntent().getStringExtra("id");
 		subId = getIntent().getIntExtra("subId", 203);

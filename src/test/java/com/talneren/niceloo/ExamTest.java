@@ -10,11 +10,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.talneren.entivity.Entity_Exam;
+import com.talneren.entivity.QstMiddleEntity;
+import com.talneren.entivity.QuestionsEntivity;
+import com.talneren.entivity.SingleEntity;
+import com.talneren.fragment.Exam_Fragment;
+import com.talneren.fragment.Fragment_MoreSelection;
+import com.talneren.fragment.Fragment_SingleSelection;
 import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
 import com.talneren.util.StaticUtils;
@@ -28,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -49,13 +63,65 @@ public class ExamTest extends AppTest {
 		return start(tabs, cls);
 	}
 
+	private static ActivityController<? extends Activity> shown;
+
 	/** Builds the Activity that from started last, checking its class, and lets it load. */
 	private static <T extends Activity> T start(Activity from, Class<T> cls) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, i).setup().get();
+		shown = Robolectric.buildActivity(cls, i).setup();
 		loaded();
-		return a;
+		return cls.cast(shown.get());
+	}
+
+	/** The system rebuilds a, the screen start() built last (a rotation): saves its state, destroys it, creates it anew. */
+	private static <T extends Activity> T rotate(T a) throws Exception {
+		assertEquals(a, shown.get());
+		shown.recreate();
+		loaded();
+		return (T) shown.get();
+	}
+
+	/** Stops the stub server and answers the next request on its port with body. */
+	private static ServerSocket answering(String body) throws Exception {
+		CourseServer.stop();
+		ServerSocket s = new ServerSocket(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1]));
+		new Thread(() -> {
+			try (Socket c = s.accept()) {
+				c.getInputStream().read(new byte[8192]);
+				c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		return s;
+	}
+
+	/** n options A, B, ... as JSON, every other one HTML. */
+	private static String options(int n) {
+		StringBuilder o = new StringBuilder();
+		for (char c = 'A'; c < 'A' + n; c++) o.append(",{optOrder:'" + c + "',optContent:'" + (c % 2 == 0 ? "<img src=\"http://h/" + c + ".png\">" : "选项" + c) + "'}");
+		return "[" + o.substring(1) + "]";
+	}
+
+	/** Scrolls the list by dy ten times. */
+	private static void scroll(ListView l, int dy) {
+		for (int k = 0; k < 10; k++) l.scrollListBy(dy);
+	}
+
+	/** The order label of each shown row, checked against its position. */
+	private static void labelsFit(ListView l, int box) {
+		for (int i = 0; i < l.getChildCount(); i++) {
+			assertEquals(String.valueOf((char) ('A' + l.getFirstVisiblePosition() + i)), ((TextView) l.getChildAt(i).findViewById(box)).getText().toString());
+		}
+	}
+
+	/** The fragment on a screen of its own. */
+	private static View host(Fragment f) throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		settle();
+		return f.getView();
 	}
 
 	/** Waits until the screen's loading dialog is gone (the server answered), then lays it out. */
@@ -117,6 +183,8 @@ public class ExamTest extends AppTest {
 			assertEquals(name, ((TextView) a.findViewById(R.id.title_name)).getText().toString());
 			assertEquals(counts[i], list(a).getAdapter().getCount());
 			assertEquals(first[i], row(list(a), 0));
+			pull(a, true);
+			assertFalse(texts(a).contains("下拉刷新..."));
 		}
 	}
 
@@ -167,6 +235,13 @@ public class ExamTest extends AppTest {
 		assertTrue(post(Address.SUBMIT_EXAM_URL, "userId", "1", "subId", "203", "id", "2", "answers", "{}").contains("\"qstNum\":12,\"rightNum\":0"));
 		Activity_Error_JiLu a = fromExamTab(R.id.exam_error_jilu, Activity_Error_JiLu.class);
 		assertEquals(10, list(a).getAdapter().getCount());
+		// a pull-up the server fails ends, and the next one asks for the same page
+		CourseServer.stop();
+		pull(a, false);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(a).contains("上拉刷新..."));
+		CourseServer.start();
+		post(Address.SUBMIT_EXAM_URL, "userId", "1", "subId", "203", "id", "2", "answers", "{}");
 		pull(a, false);
 		assertEquals(12, list(a).getAdapter().getCount());
 		pull(a, false);
@@ -222,11 +297,23 @@ public class ExamTest extends AppTest {
 		for (int n = 0; n < 8; n++) post(Address.SUBMIT_EXAM_URL, "userId", "1", "subId", "203", "id", "1", "answers", "{}");
 		Activity_LianXi_LiShi h = fromExamTab(R.id.exam_lianxi_lishi, Activity_LianXi_LiShi.class);
 		assertEquals(10, list(h).getAdapter().getCount());
+		CourseServer.stop();
+		pull(h, false);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		CourseServer.start();
+		for (int n = 0; n < 8; n++) post(Address.SUBMIT_EXAM_URL, "userId", "1", "subId", "203", "id", "1", "answers", "{}");
 		pull(h, false);
 		assertEquals(11, list(h).getAdapter().getCount());
 		assertEquals("会计基础专项练习", row(list(h), 10));
 		pull(h, false);
 		assertEquals("无更多数据...", ShadowToast.getTextOfLatestToast());
+		// a pull-down answered with a body the screen cannot read: its rows go at once, the dialog closes
+		try (ServerSocket s = answering("{}")) {
+			pull(h, true);
+		}
+		assertEquals("数据加载异常,请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list(h).getChildCount());
+		CourseServer.start();
 
 		// a new user has no records of any kind
 		post(Address.ZHUCE_URL, "mobile", "13900000000", "email", "new@niceloo.com", "userPassword", "123456", "confirmPwd", "123456", "nickname", "new");
@@ -244,7 +331,7 @@ public class ExamTest extends AppTest {
 	public void questionAnalysisShowsTheKeyAndPutsAnErrorInTheCollection() throws Exception {
 		Activity_Error_JiLu e = fromExamTab(R.id.exam_error_jilu, Activity_Error_JiLu.class);
 		tap(list(e), 1);
-		Activity_Error_Data_fenx f = start(e, Activity_Error_Data_fenx.class);
+		Activity_Error_Data_fenx f = rotate(start(e, Activity_Error_Data_fenx.class));
 		List<String> t = texts(f);
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("(单选题)", "会计人员对不真实、不合法的原始凭证,应当( )。", "A", "不予受理", "D", "无权自行处理")));
 		ListView options = (ListView) f.findViewById(R.id.listViewti);
@@ -291,6 +378,12 @@ public class ExamTest extends AppTest {
 		assertEquals(Arrays.asList(s, s, s, s, d, d, j, j, s, d, j, "(不定项题)"), labels);
 		// A=1, B=2, C=4: keys A C A A ABC ABC B A A ABC A AB
 		assertEquals(Arrays.asList(1, 4, 1, 1, 7, 7, 2, 1, 1, 7, 1, 3), marks);
+		pager.setCurrentItem(4, false);
+		loaded();
+		List<String> q = texts(page(pager));
+		pager = (ViewPager) rotate(p).findViewById(R.id.look_pager);
+		assertEquals(4, pager.getCurrentItem());
+		assertEquals(q, texts(page(pager)));
 	}
 
 	private static View page(ViewPager p) {
@@ -363,6 +456,11 @@ public class ExamTest extends AppTest {
 		ViewPager pager = (ViewPager) z.findViewById(R.id.zhuanxiang_pager);
 		pager.setCurrentItem(7, false);
 		loaded();
+		List<String> q = texts(page(pager));
+		z = rotate(z);
+		pager = (ViewPager) z.findViewById(R.id.zhuanxiang_pager);
+		assertEquals(7, pager.getCurrentItem());
+		assertEquals(q, texts(page(pager)));
 		ListView options = (ListView) page(pager).findViewById(R.id.exma_option);
 		options.performItemClick(options.getChildAt(0), 0, 0);
 		loaded();
@@ -372,5 +470,54 @@ public class ExamTest extends AppTest {
 		z.findViewById(R.id.zhuanxiang_submit).performClick();
 		waitFor(() -> "交卷失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(z.findViewById(R.id.zhuanxiang_submit).isEnabled());
+	}
+
+	@Test
+	public void questionPagesShowATextEndingInItsColonAndScrolledRowsKeepTheirOption() throws Exception {
+		Entity_Exam exam = JSON.parseObject("{entity:{paperTitle:'卷',queryQuestionList:[{qstContent:'下列属于资产的是：',qstType:1,options:"
+				+ options(2) + "}]}}", Entity_Exam.class);
+		assertTrue(texts(host(new Fragment_SingleSelection(exam, 0, 0))).contains("第1题："));
+		assertTrue(texts(host(new Fragment_MoreSelection(exam, 0, 0))).contains("第1题："));
+		// a multiple-choice key A, B over 16 options, text and HTML, scrolled to the end and back
+		List<QstMiddleEntity> key = JSON.parseArray("[{qstContent:'题',qstType:2,isAsr:'A,B',optionList:" + options(16) + "}]", QstMiddleEntity.class);
+		ListView l = (ListView) host(new Exam_Fragment(key, 0)).findViewById(R.id.listViewti);
+		for (int dy : new int[] { 300, -300 }) {
+			scroll(l, dy);
+			assertTrue(dy > 0 ? l.getLastVisiblePosition() == 15 : l.getLastVisiblePosition() < 15);
+			labelsFit(l, R.id.current_text);
+			for (int i = 0; i < l.getChildCount(); i++) {
+				int mark = l.getFirstVisiblePosition() + i < 2 ? R.drawable.duo_chekd : R.drawable.no_singleselection;
+				assertEquals(mark, bg(l.getChildAt(i).findViewById(R.id.current_text)));
+			}
+		}
+	}
+
+	@Test
+	public void changingAnAnswerKeepsRowsOnTheirOptionWhenTheListScrolls() throws Exception {
+		for (int type = 1; type <= 2; type++) {
+			// opened the way the answer card opens it, on a question of 12 options
+			Bundle b = new Bundle();
+			b.putInt("shuxing", type);
+			b.putSerializable("Entivity", new ArrayList<QuestionsEntivity>(JSON.parseArray("[{id:9,qstType:" + type + ",listOptions:" + options(12) + "}]", QuestionsEntivity.class)));
+			Intent i = new Intent().putExtra("alter_dan", b).putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("9")));
+			Activity_Alter_Exam a = Robolectric.buildActivity(Activity_Alter_Exam.class, i).setup().get();
+			settle();
+			ListView rows = (ListView) a.findViewById(R.id.alterexam);
+			int box = type == 1 ? R.id.current_A : R.id.current_Aa;
+			scroll(rows, 300);
+			labelsFit(rows, box);
+			int n = rows.getChildCount();
+			assertEquals(11, rows.getLastVisiblePosition());
+			// K, then L, then L again: single choice ends on L, multiple choice on K
+			rows.getChildAt(n - 2).findViewById(box).performClick();
+			rows.getChildAt(n - 1).findViewById(box).performClick();
+			if (type == 2) rows.getChildAt(n - 1).findViewById(box).performClick();
+			assertEquals(type == 1 ? R.drawable.no_singleselection : R.drawable.duo_yes_singleselection, bg(rows.getChildAt(n - 2).findViewById(box)));
+			scroll(rows, -300);
+			labelsFit(rows, box);
+			for (int r = 0; r < rows.getChildCount(); r++) assertFalse(((CheckBox) rows.getChildAt(r).findViewById(box)).isChecked());
+			a.findViewById(R.id.alterok).performClick();
+			assertEquals(type == 1 ? "L," : "K,", ((SingleEntity) shadowOf(a).getResultIntent().getSerializableExtra("entity")).getSelect());
+		}
 	}
 }
