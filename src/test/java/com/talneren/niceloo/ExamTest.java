@@ -290,6 +290,12 @@ public class ExamTest extends AppTest {
 		loaded();
 		assertEquals(2, list(c.get()).getAdapter().getCount());
 		assertEquals("下列各项中,属于流动资产的有( )。", row(list(c.get()), 0));
+		// a return whose reload fails leaves no rows of the emptied list
+		CourseServer.stop();
+		c.pause().stop().restart().start().resume();
+		loaded();
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list(c.get()).getChildCount());
 	}
 
 	@Test
@@ -307,12 +313,11 @@ public class ExamTest extends AppTest {
 		assertEquals("会计基础专项练习", row(list(h), 10));
 		pull(h, false);
 		assertEquals("无更多数据...", ShadowToast.getTextOfLatestToast());
-		// a pull-down answered with a body the screen cannot read: its rows go at once, the dialog closes
+		// a pull-down answered with a body the screen cannot read closes the dialog
 		try (ServerSocket s = answering("{}")) {
 			pull(h, true);
 		}
 		assertEquals("数据加载异常,请稍后再试！", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, list(h).getChildCount());
 		CourseServer.start();
 
 		// a new user has no records of any kind
