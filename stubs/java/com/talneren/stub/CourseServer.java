@@ -165,7 +165,7 @@ public class CourseServer {
 			JSONArray a = new JSONArray();
 			for (JSONObject c : slice(l, page)) {
 				a.add(obj("courseId", c.get("courseId"), "name", c.get("name"), "title", c.get("title"), "logo", logo(c), "currentprice", c.get("price"),
-						"teacherList", teachers(c, false), "subjectList", new JSONArray(Arrays.<Object>asList(subjectName(c.getIntValue("subjectId"))))));
+						"teacherList", teachers(c, false), "subjectList", subjects(c)));
 			}
 			return ok("", obj("courseList", a, "totalPage", pages(l), "currentPage", page, "totalResultSize", l.size()));
 		}
@@ -444,6 +444,14 @@ public class CourseServer {
 			JSONObject t = find("teachers", "id", (Integer) id);
 			a.add(objects ? obj("id", t.get("id"), "name", t.get("name")) : t.getString("name"));
 		}
+		return a;
+	}
+
+	/** The names of a course's subjects: its subjectId's, then those of its "moreSubjects" if it has them. */
+	private static JSONArray subjects(JSONObject c) {
+		JSONArray a = new JSONArray();
+		a.add(subjectName(c.getIntValue("subjectId")));
+		for (Object id : c.containsKey("moreSubjects") ? c.getJSONArray("moreSubjects") : new JSONArray()) a.add(subjectName((Integer) id));
 		return a;
 	}
 

@@ -236,7 +236,6 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 					handler.obtainMessage(1).sendToTarget();
 				} else {
 					handler.obtainMessage(2).sendToTarget();
-					pullToRefreshScrollView.onRefreshComplete();
 				}
 			};
 		}.start();
@@ -284,7 +283,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	/**
 	 * Created on the thread that builds the fragment, so every message is handled there. Codes: 0
 	 * parses the subject list held in data, 1 parses a course page held in dataString, 5 parses
-	 * search results held in data, and 2 only closes the progress dialog after a failed request.
+	 * search results held in data, and 2 closes the progress dialog and stops the refresh after a
+	 * failed request.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -297,6 +297,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 				break;
 			case 2:
 				Constant.exitProgressDialog(progressDialog);
+				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			case 5:
 				readJsonData(data);
@@ -335,8 +336,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						JSONArray childArray = jsonArray.getJSONObject(i)
 								.getJSONArray("childSubjectList");// 获取二级列表
 
+						childSubjectList = new ArrayList<SubjectEntity>();
 						if (childArray != null && childArray.length() != 0) {
-							childSubjectList = new ArrayList<SubjectEntity>();
 							for (int j = 0; j < childArray.length(); j++) {
 								SubjectEntity entity = new SubjectEntity();
 								entity.setSubId(childArray.getJSONObject(j)
@@ -380,7 +381,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							subjectId = Sublist.get(arg2).getSubId();
 							Constant.showProgressDialog(progressDialog);
 							courseLists.clear();
-							adapter.notifyDataSetChanged();
+							if (adapter != null) adapter.notifyDataSetChanged();
 							newThread_subjectId(page, subjectId);
 							// Passes the tapped position to the adapter before the grid is
 							// redrawn.
@@ -568,6 +569,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						allcoursebtn.setTextColor(getResources().getColor(
 								R.color.lanse));
 						courseLists.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						Constant.showProgressDialog(progressDialog);
 						newThread_where(page,orderString);
 					} else if (data == 2) {
@@ -584,6 +586,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						btntime.setBackgroundResource(R.drawable.buttonchoose);
 						btntime.setTextColor(getResources().getColor(R.color.bgWhite));
 						courseLists.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						Constant.showProgressDialog(progressDialog);
 						newThread_where(page,orderString);
 					}else if(data==0){
@@ -599,6 +602,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						btntime.setBackgroundResource(R.drawable.buttonfalse);
 						btntime.setTextColor(getResources().getColor(R.color.lanse));
 						courseLists.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						Constant.showProgressDialog(progressDialog);
 						newThread_where(page,orderString);
 					}else {
@@ -615,6 +619,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						btntime.setBackgroundResource(R.drawable.buttonfalse);
 						btntime.setTextColor(getResources().getColor(R.color.lanse));
 						courseLists.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						Constant.showProgressDialog(progressDialog);
 						newThread(page);
 					}
@@ -675,7 +680,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	
 	/**
 	 * Fetches search results into data and posts message 5 to readJsonData. A reply equal to
-	 * "ERROR" is reported as a connection timeout and never reaches the handler.
+	 * "ERROR" is reported on the handler's thread as a connection timeout and is not parsed.
 	 */
 	public void getData(final String search,final int page) {
 		
@@ -690,8 +695,12 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 
 				if (data != null) {
 					if(data.equals("ERROR")){
-						ShowUtils.showMsg(getActivity(), "网络连接超时！");
-						Constant.exitProgressDialog(progressDialog);
+						handler.post(new Runnable() {
+							public void run() {
+								ShowUtils.showMsg(getActivity(), "网络连接超时！");
+								Constant.exitProgressDialog(progressDialog);
+							}
+						});
 					}else{
 						handler.obtainMessage(5).sendToTarget();
 					}
@@ -892,6 +901,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 				btntime.setTextColor(getResources().getColor(
 						R.color.viewColor3));
 				courseLists.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				Constant.showProgressDialog(progressDialog);
 				newThread(page);
 				break;
@@ -911,6 +921,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 				allcoursebtn.setTextColor(getResources().getColor(
 						R.color.viewColor3));
 				courseLists.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				Constant.showProgressDialog(progressDialog);
 				newThread_where(page,orderString);
 				break;
@@ -929,6 +940,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 				btntime.setBackgroundResource(R.drawable.buttonchoose);
 				btntime.setTextColor(getResources().getColor(R.color.bgWhite));
 				courseLists.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				Constant.showProgressDialog(progressDialog);
 				newThread_where(page,orderString);
 				break;
@@ -947,6 +959,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 				btntime.setBackgroundResource(R.drawable.buttonfalse);
 				btntime.setTextColor(getResources().getColor(R.color.viewColor3));
 				courseLists.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				Constant.showProgressDialog(progressDialog);
 				newThread_where(page, orderString);
 				break;
@@ -1028,8 +1041,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	 */
 	public void readJsonData(final String datastr) {
 		// Shows search results with Adapter_Search on the same list view, replacing the course
-		// adapter. courseLists is left untouched. totalPage 0 and an empty courseList both show
-		// the same "no more content" message.
+		// adapter, and empties courseLists for the search's next pages. totalPage 0 and an empty
+		// courseList both show the same "no more content" message.
 		try {
 			Constant.exitProgressDialog(progressDialog);
 			JSONObject json = new JSONObject(datastr);
@@ -1057,20 +1070,20 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							JSONArray jsonArrayTecherName = courseList
 									.getJSONObject(i).getJSONArray("teacherList");
 
+							teacbuff = new StringBuffer();
 							for (int j = 0; j < jsonArrayTecherName.length(); j++) {
 								List<String> listTeacher = new ArrayList<String>();
 
-								teacbuff = new StringBuffer();
 								String teacherList_name = jsonArrayTecherName
 										.getString(j);
-								teacbuff.append(teacherList_name);
+								teacbuff.append(teacherList_name + " ");
 								listTeacher.add(teacherList_name);
 							}
 
 							JSONArray Subjecsarray = courseList
 									.getJSONObject(i).getJSONArray("subjectList");
+							buffer = new StringBuffer();
 							for (int j = 0; j < Subjecsarray.length(); j++) {
-								buffer = new StringBuffer();
 								buffer.append(Subjecsarray.getString(j) + " ");
 								List<String> listSubjecs = new ArrayList<String>();
 								listSubjecs.add(Subjecsarray.getString(j));
@@ -1099,6 +1112,11 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						}
 
 						pullToRefreshScrollView.onRefreshComplete();
+						// The list now shows this search: pull-up asks for its next page.
+						page = 1;
+						mark = 3;
+						seachNameString = search;
+						courseLists.clear();
 
 						mAdapater = new Adapter_Search(getActivity(),
 								EntityList, noScrollListView);

@@ -46,7 +46,8 @@ public class Activity_CourseSeach extends Activity implements View.OnClickListen
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(courseseachtext, 0);
-
+				// The task runs once, so its timer's thread ends with it.
+				timer.cancel();
 			}
 
 		}, 500);

@@ -119,6 +119,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						// 将字符串转换json对象 错误提示
+						ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
 					}
 				}
 			}
@@ -158,12 +159,14 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		int ID;
 		switch (v.getId()) {
-		// backlineasub closes the screen; the other two buttons load a neighbouring article.
+		// backlineasub closes the screen; the other two buttons load a neighbouring article, and do
+		// nothing until an article has arrived.
 		case R.id.backlineasub:
 			finish();
 			break;
 		// The "up" button loads the entity's downArticle; the "down" button below loads upArticle.
 		case R.id.uponelinea:
+			if (MyEntity == null) break;
 			try {
 				// A missing downArticle throws JSONException, which is treated as "no more
 				// articles".
@@ -177,6 +180,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.downonelinea:
+			if (MyEntity == null) break;
 			try {
 				// A missing upArticle throws JSONException, which is treated as "already the last
 				// article".

@@ -99,9 +99,10 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	List<Integer> lit=new ArrayList<Integer>();
 	/**
 	 * Message codes: 0 parses a course page, 3 attaches the banner adapter and starts rotation, 5
-	 * parses the banner JSON, 7 parses recommended courses. Codes 2, 40 and 100 have no case and
-	 * are dropped. The worker threads post here so that parsing and view updates run on this
-	 * handler's looper thread.
+	 * parses the banner JSON, 7 parses recommended courses; 2 (a failed course page or banner) and
+	 * 100 (failed recommended courses) stop the refresh, and 2 closes the progress dialog too. Code
+	 * 40 has no case and is dropped. The worker threads post here so that parsing and view updates
+	 * run on this handler's looper thread.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -119,6 +120,13 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 				break;
 			case 7:
 				readJsonCourse(course);
+				break;
+			case 2:
+				Constant.exitProgressDialog(progressDialog);
+				scrollView.onRefreshComplete();
+				break;
+			case 100:
+				scrollView.onRefreshComplete();
 				break;
 			}
 
@@ -148,7 +156,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 			if (course != null) {
 				handler.obtainMessage(7).sendToTarget();
 			} else {
-				scrollView.onRefreshComplete();
 				handler.obtainMessage(100).sendToTarget();
 			}
 		}
@@ -254,7 +261,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 				if (dataString != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {
-					scrollView.onRefreshComplete();
 					handler.obtainMessage(2).sendToTarget();// 服务器无数据
 				}
 			}
@@ -286,12 +292,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 								.getJSONArray("teacherList");
 						if (jsonArrayTecherName != null
 								&& jsonArrayTecherName.length() > 0) {
+							teacbuff = new StringBuffer();
 							for (int j = 0; j < jsonArrayTecherName.length(); j++) {
 								listTeacher = new ArrayList<String>();
-								teacbuff = new StringBuffer();
 								teacherList_name = jsonArrayTecherName
 										.getString(j);
-								teacbuff.append(teacherList_name);
+								teacbuff.append(teacherList_name + " ");
 								listTeacher.add(teacherList_name);
 							}
 							Allentity.setTeacher(teacbuff.toString());
@@ -299,8 +305,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 						Subjecsarray = courseList.getJSONObject(i)
 								.getJSONArray("subjectList");
 						if (Subjecsarray != null && Subjecsarray.length() > 0) {
+							buffer = new StringBuffer();
 							for (int j = 0; j < Subjecsarray.length(); j++) {
-								buffer = new StringBuffer();
 								buffer.append(Subjecsarray.getString(j) + " ");
 								listSubjecs = new ArrayList<String>();
 								listSubjecs.add(Subjecsarray.getString(j));
@@ -482,7 +488,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		new Thread(new Runnable() {
 			public void run() {
 				// Exceptions, including interruption during sleep, are caught so the loop keeps
-				// running.
+				// running until onDestroy clears is.
 				while (is) {
 					try {
 						msg = mhandler.obtainMessage();
@@ -696,5 +702,11 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		// Dismisses any progress dialog still showing when the fragment resumes.
 		super.onResume();
 		Constant.exitProgressDialog(progressDialog);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		is = false;
 	}
 }

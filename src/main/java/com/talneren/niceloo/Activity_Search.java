@@ -211,7 +211,7 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 				readJsonData(data);
 				break;
 			case 1:
-				
+				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(), "网络连接超时！");
 				break;
 			default:
@@ -228,11 +228,9 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 				String url = Address.getSeach_Course(name, page);
 				data = HttpManager.getStringContent(url);
 				if (data != null) {
-					// The "ERROR" reply is handled on the worker thread and never reaches the
-					// handler.
+					// The "ERROR" reply goes to the handler's timeout case, like a failed request.
 					if (data.equals("ERROR")) {
-						ShowUtils.showMsg(getApplicationContext(), "网络连接超时！");
-						Constant.exitProgressDialog(progressDialog);
+						handler.obtainMessage(1).sendToTarget();
 					}else {
 						handler.obtainMessage(0).sendToTarget();
 					}
@@ -258,6 +256,8 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 						ShowUtils.showMsg(this, "该课程无更多内容！！");
 						searchHistry();
 						adapter.notifyDataSetChanged();
+						search_histry.setVisibility(View.VISIBLE);
+						listView.setAdapter(null);
 					}else {
 						JSONArray courseList = jsonEntity.getJSONArray("courseList");
 						if (courseList.length()!=0) {
@@ -271,16 +271,16 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 								String name = courseList.getJSONObject(i).getString("name");
 								int courseId = courseList.getJSONObject(i).getInt("courseId");
 								JSONArray jsonArrayTecherName = courseList.getJSONObject(i).getJSONArray("teacherList");
+								teacbuff = new StringBuffer();
 								for(int j = 0;j<jsonArrayTecherName.length();j++){
 									List<String> listTeacher = new ArrayList<String>();
-									teacbuff = new StringBuffer();
 									String teacherList_name = jsonArrayTecherName.getString(j);
-									teacbuff.append(teacherList_name);
+									teacbuff.append(teacherList_name + " ");
 									listTeacher.add(teacherList_name);
 								}
 								JSONArray Subjecsarray = courseList.getJSONObject(i).getJSONArray("subjectList");
+								buffer = new StringBuffer();
 								for (int j = 0; j < Subjecsarray.length(); j++) {
-									buffer = new StringBuffer();
 									buffer.append(Subjecsarray.getString(j)+" ");
 									List<String> listSubjecs = new ArrayList<String>();
 									listSubjecs.add(Subjecsarray.getString(j));
@@ -306,6 +306,8 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 							ShowUtils.showMsg(this, "该课程无更多内容！！");
 							searchHistry();
 							adapter.notifyDataSetChanged();
+							search_histry.setVisibility(View.VISIBLE);
+							listView.setAdapter(null);
 						}
 					}
 				}

@@ -547,10 +547,13 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);
+				try {
 				UpdataInfo entity = JSONObject.parseObject(arg2, UpdataInfo.class);
-				// Any response with success set opens the update screen, passing flag 2. The
-				// version name and download URL come from the first entry of the returned list.
-				if (entity.isSuccess()) {
+				// A response with success set whose first entry names another version than the
+				// installed one opens the update screen, passing flag 2. The version name and
+				// download URL come from that entry. A reply that cannot be read opens nothing.
+				if (entity.isSuccess() && !entity.getEntity().isEmpty()
+						&& !entity.getEntity().get(0).getVersionNo().equals(info.versionName)) {
 					Intent intent = new Intent();
 					intent.setClass(Activity_Tabs.this,
 							UpdateEditionActivity.class).putExtra("name",
@@ -558,6 +561,9 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 							"url", entity.getEntity().get(0).getDownloadUrl())
 							.putExtra("flag", 2);
 					startActivity(intent);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 

@@ -1,9 +1,12 @@
 package com.talneren.niceloo;
 
+import static com.talneren.niceloo.BrowseTest.cell;
 import static com.talneren.niceloo.BrowseTest.row;
 import static com.talneren.niceloo.BrowseTest.tap;
 import static com.talneren.niceloo.BrowseTest.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +20,12 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.talneren.stub.CourseServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search screens and the news tab, from the launcher against the stub server. */
@@ -64,6 +70,8 @@ public class BrowseSearchTest extends AppTest {
 		assertEquals(View.GONE, s.findViewById(R.id.search_histry).getVisibility());
 		search(box, "无此课程");
 		waitToast("该课程无更多内容！！");
+		assertEquals(View.VISIBLE, s.findViewById(R.id.search_histry).getVisibility());
+		assertNull(results.getAdapter());
 		// a new search screen shows both searches as history; a tap searches again
 		s = open(tabs, R.id.image_lishi, Activity_Search.class);
 		AdapterView<?> history = (AdapterView<?>) s.findViewById(R.id.search_histry);
@@ -83,6 +91,16 @@ public class BrowseSearchTest extends AppTest {
 		assertEquals(0, history.getAdapter().getCount());
 		s = open(tabs, R.id.image_lishi, Activity_Search.class);
 		assertEquals(0, ((AdapterView<?>) s.findViewById(R.id.search_histry)).getAdapter().getCount());
+		box = (TextView) s.findViewById(R.id.searchedittext);
+		AdapterView<?> found = (AdapterView<?>) s.findViewById(R.id.searchList);
+		search(box, "冲刺");
+		waitRows(found, 1);
+		assertEquals("王立新 李晓梅 ", cell(found, 0, R.id.Theacher_Name));
+		assertEquals("会计从业资格 初级会计职称 ", cell(found, 0, R.id.Course_fenlei));
+		CourseServer.stop();
+		search(box, "会计");
+		waitToast("网络连接超时！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -114,9 +132,11 @@ public class BrowseSearchTest extends AppTest {
 		waitFor(() -> text(first, R.id.title).equals("会计从业资格考试报名通知"));
 		first.findViewById(R.id.downonelinea).performClick();
 		assertEquals("这已经是最后一篇了", ShadowToast.getTextOfLatestToast());
-		Robolectric.buildActivity(Activity_Details.class,
-				new Intent(RuntimeEnvironment.getApplication(), Activity_Details.class).putExtra("id", 99)).setup();
+		Activity_Details missing = Robolectric.buildActivity(Activity_Details.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity_Details.class).putExtra("id", 99)).setup().get();
 		waitToast("资讯不存在");
+		missing.findViewById(R.id.uponelinea).performClick(); // no article: nothing to walk to
+		missing.findViewById(R.id.downonelinea).performClick();
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(Activity_Details.class,

@@ -1,6 +1,8 @@
 package com.talneren.niceloo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,17 +23,22 @@ import com.talneren.stub.CourseServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 /** Home tab, feature buttons, course tab and tab bar, from the launcher against the stub server. */
 public class BrowseTest extends AppTest {
 
 	private Activity_Tabs tabs;
+	private ActivityController<Activity_Tabs> ctl;
 
 	private Activity_Tabs start() throws Exception {
-		tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		ctl = Robolectric.buildActivity(Activity_Tabs.class).setup();
+		tabs = ctl.get();
 		return tabs;
 	}
 
@@ -45,8 +52,19 @@ public class BrowseTest extends AppTest {
 	}
 
 	static String row(AdapterView<?> list, int i) {
+		return cell(list, i, R.id.Course_Title);
+	}
+
+	/** The text of the row's view id, e.g. R.id.Theacher_Name or R.id.Course_fenlei. */
+	static String cell(AdapterView<?> list, int i, int id) {
 		View v = list.getAdapter().getView(i, null, list);
-		return ((TextView) v.findViewById(R.id.Course_Title)).getText().toString();
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Threads running code of Activity_One's inner classes, e.g. its banner rotation. */
+	private static long homeThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(st -> Arrays.stream(st)
+				.anyMatch(f -> f.getClassName().startsWith(Activity_One.class.getName() + "$"))).count();
 	}
 
 	static void tap(AdapterView<?> list, int i) {
@@ -92,6 +110,11 @@ public class BrowseTest extends AppTest {
 		assertEquals(8, openedCourse());
 		tap(list, 3);
 		assertEquals(4, openedCourse());
+		assertEquals("王立新 李晓梅 ", cell(list, 3, R.id.Theacher_Name));
+		assertEquals("会计从业资格 初级会计职称 ", cell(list, 3, R.id.Course_fenlei));
+		long running = homeThreads();
+		ctl.pause().stop().destroy();
+		waitFor(() -> homeThreads() < running);
 	}
 
 	@Test
@@ -118,6 +141,14 @@ public class BrowseTest extends AppTest {
 		assertEquals(eleventh, row(list, 10));
 		view(R.id.imagePush).performClick(); // 加载更多: page 3
 		waitRows(list, 25);
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		CourseServer.stop(); // failed loads end the pull and the dialog on the main thread
+		pull(scroll, true);
+		settle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf((ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		pull(scroll, true);
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
@@ -175,6 +206,7 @@ public class BrowseTest extends AppTest {
 		pull(scroll, false);
 		waitRows(list, 20);
 		view(R.id.btntime).performClick();
+		assertEquals(0, list.getCount()); // the emptied list is shown while the page loads
 		waitFor(() -> list.getAdapter().getCount() == 10 && "注册会计师会计".equals(row(list, 0)));
 		assertEquals(color(R.color.bgWhite), ((TextView) view(R.id.btntime)).getCurrentTextColor());
 		assertEquals(color(R.color.viewColor3), ((TextView) view(R.id.allcoursebtn)).getCurrentTextColor());
@@ -214,6 +246,15 @@ public class BrowseTest extends AppTest {
 		assertEquals(9, list.getAdapter().getCount());
 		tap(list, 8);
 		assertEquals(15, openedCourse());
+		CourseServer.stop(); // no course page loaded: a subject tap still lists it
+		start();
+		settle();
+		CourseServer.start();
+		pull(view(R.id.pull_refresh_scrollview), true);
+		AdapterView<?> subs = view(R.id.subgriview), courses = view(R.id.allCourse_List);
+		waitRows(subs, 4);
+		tap(subs, 1);
+		waitRows(courses, 9);
 	}
 
 	@Test
@@ -231,6 +272,16 @@ public class BrowseTest extends AppTest {
 		assertEquals("", box.getText().toString());
 		tap(list, 1);
 		assertEquals(12, openedCourse());
+		box.setText("会计");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitRows(list, 10);
+		assertEquals("王立新 李晓梅 ", cell(list, 3, R.id.Theacher_Name));
+		assertEquals("会计从业资格 初级会计职称 ", cell(list, 3, R.id.Course_fenlei));
+		PullToRefreshScrollView scroll = view(R.id.pull_refresh_scrollview);
+		pull(scroll, true);
+		pull(scroll, false); // the search's page 2
+		waitRows(list, 1);
+		assertEquals("自考基础会计学", row(list, 0));
 		box.setText("没有这门课");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "该课程无更多内容！！".equals(ShadowToast.getTextOfLatestToast()));
