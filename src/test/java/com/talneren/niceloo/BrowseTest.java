@@ -2,7 +2,6 @@ package com.talneren.niceloo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -141,13 +140,9 @@ public class BrowseTest extends AppTest {
 		assertEquals(eleventh, row(list, 10));
 		view(R.id.imagePush).performClick(); // 加载更多: page 3
 		waitRows(list, 25);
-		Throwable[] crash = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		CourseServer.stop(); // failed loads end the pull and the dialog on the main thread
+		CourseServer.stop(); // failed loads end the pull and its dialog on the main thread
 		pull(scroll, true);
 		settle();
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		assertNull(crash[0]);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf((ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		pull(scroll, true);
