@@ -516,7 +516,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							// page was already incremented by the pull-up and stays so; a further
 							// pull-up asks for the number after it.
 							pullToRefreshScrollView.onRefreshComplete();
-							adapter.notifyDataSetChanged();
+							if (adapter != null) adapter.notifyDataSetChanged();
 							showMsg("已经是最后一页");
 						}
 					}
