@@ -390,7 +390,7 @@ public class CourseServer {
 	/** Plays a paid course's video allows on one device (buyPlayerNum); a free course's videos have no limit (0). */
 	private static final int BUY_PLAYS = 3;
 
-	/** The chapters of a course: chapter, then its sections, each with two videos (Polyv-style vid "v<videoId>_<k>"). */
+	/** The chapters of a course: chapter, then its sections, each with two videos (Polyv-style vid "v<videoId>_<k>"); a paid course's first video is free unless it has "noTrial". */
 	private static JSONArray catalog(JSONObject c) {
 		int id = c.getIntValue("courseId"), n = 0;
 		boolean free = c.getIntValue("price") == 0;
@@ -405,7 +405,7 @@ public class CourseServer {
 				for (int k = 1; k <= 2; k++) {
 					String vn = (i + 1) + "." + j + "." + k + " " + ch.getString(j) + (k == 1 ? "（上）" : "（下）");
 					videos.add(obj("videoId", kp + k, "videoName", vn, "cname", vn, "videoUrl", "v" + (kp + k) + "_" + k, "videoType", id % 2 == 1 ? "BAOLI" : "CC",
-							"isfree", free || n++ == 0 ? 1 : 0, "buyPlayerNum", free ? 0 : BUY_PLAYS, "courseId", id));
+							"isfree", free || n++ == 0 && !c.getBooleanValue("noTrial") ? 1 : 0, "buyPlayerNum", free ? 0 : BUY_PLAYS, "courseId", id));
 				}
 				group.add(obj("kpointId", kp, "videoName", "第" + NUM[j - 1] + "节 " + ch.getString(j), "videoUrl", "", "isfree", free ? 1 : 0,
 						"buyPlayerNum", 0, "courseId", id, "childList", videos));

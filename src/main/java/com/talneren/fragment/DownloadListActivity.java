@@ -54,6 +54,13 @@ public class DownloadListActivity extends Fragment implements View.OnClickListen
 			getActivity().registerReceiver(broadCast, filter);
 		}
 	}
+	@Override
+	public void onDestroy() {
+		if(broadCast!=null){
+			getActivity().unregisterReceiver(broadCast);
+		}
+		super.onDestroy();
+	}
 	private void initView() {
 		back_fragment=(LinearLayout)view.findViewById(R.id.back_fragment);
 		btn_downloading_fragment=(Button)view.findViewById(R.id.btn_downloading_fragment);
@@ -77,6 +84,10 @@ public class DownloadListActivity extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.back_fragment:
+			// Activity_Tabs goes back to the home page on "back"
+			getActivity().sendBroadcast(new Intent("back"));
+			break;
 		// The selected tab gets the lanse text colour and the other tab gets white. The two tabs
 		// use different background drawables in each state.
 		case R.id.btn_downloading_fragment:

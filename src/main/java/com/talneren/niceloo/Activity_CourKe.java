@@ -85,10 +85,10 @@ public class Activity_CourKe extends Activity implements
 				Looper.prepare();
 				String url = Address.getCourse(courseId, userId);
 				dataString = HttpManager.getStringContent(url);
+				// The dialog is closed whether or not a reply arrives. On a null reply, message 1
+				// shows a toast.
+				Constant.exitProgressDialog(dialog);
 				if (dataString != null) {
-					// The dialog is closed only when a reply arrives. On a null reply, message 1
-					// shows a toast instead.
-					Constant.exitProgressDialog(dialog);
 					handler.obtainMessage(0).sendToTarget();
 				} else {
 					handler.obtainMessage(1).sendToTarget();
@@ -183,6 +183,7 @@ public class Activity_CourKe extends Activity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ShowUtils.showMsg(Activity_CourKe.this, "获取数据失败...");
 		}
 	}
 

@@ -117,7 +117,7 @@ public class Activity_DownLoad_Course extends Activity implements
 		// Defaults to 2 when the preference has never been written.
 		select_number = preferences.getInt("select_number", 2);
 		dialog = new ProgressDialog(this);
-		// The dialog stays up until the handler receives message 0.
+		// The dialog stays up until the handler receives message 0 or 1.
 		Constant.showProgressDialog(dialog);
 		Intent mIntent = getIntent();
 		userId = mIntent.getIntExtra("userId", 0);
@@ -177,8 +177,8 @@ public class Activity_DownLoad_Course extends Activity implements
 	}
 
 	/**
-	 * Only message 0 is handled, so a null response (message 1) neither dismisses the dialog nor
-	 * fills the list.
+	 * Message 0 fills the list; a null response (message 1) dismisses the dialog and shows an
+	 * error.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -187,6 +187,10 @@ public class Activity_DownLoad_Course extends Activity implements
 				getString();
 				Constant.exitProgressDialog(dialog);
 				downloadListview.setAdapter(new MyAdapter());
+				break;
+			case 1:
+				Constant.exitProgressDialog(dialog);
+				ShowUtils.showMsg(Activity_DownLoad_Course.this, "获取数据失败...");
 				break;
 			}
 		};
@@ -352,6 +356,7 @@ public class Activity_DownLoad_Course extends Activity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ShowUtils.showMsg(this, "获取数据失败...");
 		}
 	}
 
@@ -580,10 +585,14 @@ public class Activity_DownLoad_Course extends Activity implements
 			String idString = subNameList.get(position).get("videoId");
 
 			// The downloaded list is read once per row rendered. Rows whose video is already
-			// downloaded get the selected look. A recycled view is not reset here, so it keeps
-			// whatever look it had.
+			// downloaded or picked get the selected look. A recycled view is not reset here, so it
+			// keeps whatever look it had.
 			LinkedList<com.talneren.polyv.DownloadInfo> downInfos = service2
 					.getDownloadedFiles(userId);
+			if (videoIds.contains(Integer.valueOf(idString))) {
+				view.setBackgroundResource(R.drawable.buttonchoose);
+				subHolder.allitem.setTextColor(getResources().getColor(R.color.bgWhite));
+			}
 			if (downInfos != null) {
 				for (int i = 0; i < downInfos.size(); i++) {
 					if (idString.equals(downInfos.get(i).getVideId() + "")) {

@@ -96,6 +96,7 @@ public class Activity_MuLu extends Activity {
 					}
          	   }
 			} catch (Exception e) {
+				ShowUtils.showMsg(Activity_MuLu.this, "获取数据失败...");
 			} 
 			}
 			@Override
@@ -136,7 +137,9 @@ public class Activity_MuLu extends Activity {
 				if (list.size() > 0) {
 					flag = true ;
 				}else {
+					// 空章节没有标题，跳过
 					flag = false;
+					continue;
 				}
 				 select = select +1;
 				 element = new Element(list.get(0).getCourseName(), 0, select, -1, flag, false,"", 0, 0, 0, isok);

@@ -391,18 +391,29 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 						if (buyPlayerNum != 0) {
 							DBcursor = countDBHepler.playSelectDB(userId, kpointId);
 							if (DBcursor == null) {
+								// 判断是否是手机是否在WIFI环境下访问的
+								if (isCheck && !HttpManager.isWifiActive(this)) {
+									Toast.makeText(this, "请在WIFI下观看！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								buyPlayerCount = 1;
 								countDBHepler.playInsertDB(buyPlayerNum, buyPlayerCount, userId, kpointId);
 								if (voideoUrl != null) {
 									playsd.setVisibility(View.GONE);
 									bufferProgressBar.setVisibility(View.VISIBLE);
-									videoview.setVisibility(View.VISIBLE);
-									videoview.setVid(voideoUrl, 1);
-									addPlayes(userId, courseId, kpointId, playfalg);
-									if (!isthread) {
-										isplay = true;
+									if (!isBL) {
+										videoview.setVisibility(View.GONE);
+										initPlayHander();
+										initPlayInfo();
 									} else {
-										isplay = true;
+										videoview.setVisibility(View.VISIBLE);
+										videoview.setVid(voideoUrl, 1);
+										addPlayes(userId, courseId, kpointId, playfalg);
+										if (!isthread) {
+											isplay = true;
+										} else {
+											isplay = true;
+										}
 									}
 									buyPlayerCount = buyPlayerCount + 1;
 									countDBHepler.playUpdateDB(buyPlayerCount, userId, kpointId);

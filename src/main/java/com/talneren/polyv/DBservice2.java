@@ -62,8 +62,10 @@ public class DBservice2 {
 				+ info.getBitrate();
 		Cursor cursor = db.rawQuery(sql, new String[] { info.getVideId() + "" });
 		if (cursor.getCount() == 1) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
@@ -99,6 +101,7 @@ public class DBservice2 {
 			
 			infos.addLast(info);
 		}
+		cursor.close();
 
 		return infos;
 	}

@@ -120,6 +120,7 @@ public class CountDBHepler extends SQLiteOpenHelper{
 			videoId=cursor.getInt(cursor.getColumnIndex("videoId"));
 			dbcursor=new PlayDBCursor(userId, videoId, buyPlayerNum, buyPlayerCount);
 		}
+		cursor.close();
 		return dbcursor;
 	}
 

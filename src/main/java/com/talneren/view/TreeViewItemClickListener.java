@@ -233,7 +233,7 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable)
 			{
-				Log.i("inff", responseString);
+				Log.i("inff", "" + responseString);
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.talneren.polyv.DBservice2;
 import com.talneren.polyv.Play_Download;
 import com.talneren.stub.Billing;
+import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,11 +65,23 @@ public class DownloadTest extends AppTest {
 		return d;
 	}
 
+	/** The videos of a section, its row drawn anew. */
+	static GridView grid(Activity d, int section) {
+		ListView sections = (ListView) d.findViewById(R.id.download);
+		return (GridView) sections.getAdapter().getView(section, null, sections).findViewById(R.id.downloadview);
+	}
+
 	/** Taps video i of a section. */
 	static void pick(Activity d, int section, int i) {
-		ListView sections = (ListView) d.findViewById(R.id.download);
-		GridView grid = (GridView) sections.getAdapter().getView(section, null, sections).findViewById(R.id.downloadview);
+		GridView grid = grid(d, section);
 		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+	}
+
+	/** Whether video i of a section shows as picked. */
+	static boolean picked(Activity d, int section, int i) {
+		GridView grid = grid(d, section);
+		TextView t = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.allitem);
+		return t.getCurrentTextColor() == d.getResources().getColor(R.color.bgWhite);
 	}
 
 	ListView list(int fragment) {
@@ -84,6 +99,8 @@ public class DownloadTest extends AppTest {
 		pick(d, 0, 0);
 		pick(d, 0, 0); // unpicked again
 		pick(d, 0, 1);
+		assertFalse(picked(d, 0, 0));
+		assertTrue(picked(d, 0, 1)); // when its row is drawn again
 		d.findViewById(R.id.downloadbtn).performClick();
 		assertEquals("已将视频加入离线下载,请前往查看!", toast());
 		assertTrue(d.isFinishing());
@@ -102,6 +119,12 @@ public class DownloadTest extends AppTest {
 		assertEquals(0, list(R.id.fragment_downloading).getAdapter().getCount());
 		pick(again, 0, 1);
 		assertEquals("该视频已存在！", toast());
+
+		CourseServer.stop(); // no catalogue: the dialog closes with a message
+		player.findViewById(R.id.downloads_layout).performClick();
+		start(player, Activity_DownLoad_Course.class);
+		waitFor(() -> "获取数据失败...".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -161,5 +184,14 @@ public class DownloadTest extends AppTest {
 		tabs.findViewById(R.id.btn_downloading_fragment).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(ing.isHidden());
+
+		tabs.findViewById(R.id.rb_tab6).performClick();
+		assertEquals(3, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
+		tabs.findViewById(R.id.back_fragment).performClick(); // home page again
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
+		Robolectric.buildActivity(Activity_Tabs.class).setup().destroy();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("fragment")); // reaches the live screen only
+		ShadowLooper.idleMainLooper();
 	}
 }

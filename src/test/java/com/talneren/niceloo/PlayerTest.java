@@ -18,18 +18,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
+import com.sun.net.httpserver.HttpServer;
 import com.talneren.stub.Billing;
+import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -131,6 +135,24 @@ public class PlayerTest extends AppTest {
 		assertEquals("你还没有登陆，是否去登陆？", dialog());
 		tap(tree, 0);
 		assertEquals(2, tree.getAdapter().getCount());
+
+		CourseServer.stop(); // no answer: the related courses' dialog closes
+		Robolectric.buildActivity(Activity_CourKe.class, new Intent(base).setClass(p, Activity_CourKe.class)).setup();
+		waitFor(() -> "获取数据失败...".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		HttpServer s = HttpServer.create(new InetSocketAddress(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1])), 0);
+		s.createContext("/", x -> { // a catalogue whose first chapter list is empty
+			byte[] b = "{'success':true,'message':'','entity':{'isok':false,'catalogList':[[],[{'courseName':'第二章'}]]}}".replace('\'', '"').getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		try {
+			assertEquals(1, catalogue(p, 2, 0).getAdapter().getCount());
+		} finally {
+			s.stop(0);
+		}
 	}
 
 	@Test
@@ -209,11 +231,23 @@ public class PlayerTest extends AppTest {
 		tap(tree, 2);
 		assertEquals("请在WIFI下观看！", toast());
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowToast.reset();
 		tap(tree, 2);
 		assertTrue(toast() == null);
 		assertTrue(playing(p));
+
+		get(Address.BUY_COURSE_URL + "?userId=1&courseId=4"); // its first video: not free, of type CC
+		CopyOfActivity_PlayVideo cc = open(tabs, "会计从业资格考前冲刺");
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		cc.findViewById(R.id.playsd).performClick();
+		assertEquals("请在WIFI下观看！", toast());
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		cc.findViewById(R.id.playsd).performClick(); // the CC player takes it
+		assertEquals(View.GONE, cc.findViewById(R.id.videoview).getVisibility());
+		assertFalse(playing(cc));
 	}
 
 	@Test
