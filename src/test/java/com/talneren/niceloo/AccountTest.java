@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -389,22 +387,6 @@ public class AccountTest extends AppTest {
 
 	private static void waitToast(final String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Until closed, the app's requests go to a local server that gives each of them this reply. */
-	private static AutoCloseable answer(String status, String body) throws Exception {
-		ServerSocket server = new ServerSocket(0);
-		String host = Address.HOST;
-		Address.HOST = "http://127.0.0.1:" + server.getLocalPort() + "/";
-		new Thread(() -> {
-			while (!server.isClosed()) try (Socket c = server.accept()) {
-				c.getInputStream().read(new byte[8192]);
-				byte[] b = body.getBytes("UTF-8");
-				c.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
-			} catch (Exception e) {
-			}
-		}).start();
-		return () -> { Address.HOST = host; server.close(); };
 	}
 
 	private static SharedPreferences prefs(String name) {

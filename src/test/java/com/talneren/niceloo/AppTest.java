@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.stub.Billing;
 import com.talneren.stub.CourseServer;
+import com.talneren.util.Address;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,6 +83,22 @@ public abstract class AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
+	/** Until closed, the app's requests go to a local server that gives each of them this reply. */
+	public static AutoCloseable answer(String status, String body) throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		String host = Address.HOST;
+		Address.HOST = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		new Thread(() -> {
+			while (!server.isClosed()) try (Socket c = server.accept()) {
+				c.getInputStream().read(new byte[8192]);
+				byte[] b = body.getBytes("UTF-8");
+				c.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
+			} catch (Exception e) {
+			}
+		}).start();
+		return () -> { Address.HOST = host; server.close(); };
 	}
 
 	/** Logs the demo user in the way Activity_Login stores it. */

@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -80,21 +78,6 @@ public class ExamTest extends AppTest {
 		shown.recreate();
 		loaded();
 		return (T) shown.get();
-	}
-
-	/** Stops the stub server and answers the next request on its port with body. */
-	private static ServerSocket answering(String body) throws Exception {
-		CourseServer.stop();
-		ServerSocket s = new ServerSocket(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1]));
-		new Thread(() -> {
-			try (Socket c = s.accept()) {
-				c.getInputStream().read(new byte[8192]);
-				c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		return s;
 	}
 
 	/** n options A, B, ... as JSON, every other one HTML. */
@@ -314,11 +297,10 @@ public class ExamTest extends AppTest {
 		pull(h, false);
 		assertEquals("无更多数据...", ShadowToast.getTextOfLatestToast());
 		// a pull-down answered with a body the screen cannot read closes the dialog
-		try (ServerSocket s = answering("{}")) {
+		try (AutoCloseable odd = answer("200 OK", "{}")) {
 			pull(h, true);
 		}
 		assertEquals("数据加载异常,请稍后再试！", ShadowToast.getTextOfLatestToast());
-		CourseServer.start();
 
 		// a new user has no records of any kind
 		post(Address.ZHUCE_URL, "mobile", "13900000000", "email", "new@niceloo.com", "userPassword", "123456", "confirmPwd", "123456", "nickname", "new");
