@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpServer;
 import com.talneren.database.DataSet;
 import com.talneren.service.DownloadServices;
 import com.talneren.stub.Billing;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -285,22 +283,11 @@ public class AccountTest extends AppTest {
 		Intent view = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Address.HOST + "niceloo-2.0.apk", view.getDataString());
-		CourseServer.stop(); // an update reply that is not JSON opens nothing
-		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				Integer.parseInt(System.getProperty("niceloo.host").split(":")[1])), 0);
-		page.createContext("/webapp/app/update", ex -> {
-			byte[] b = "<html>维护中</html>".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		page.start();
-		try {
+		// an update reply that is not JSON opens nothing
+		try (AutoCloseable page = answerOnItsPort("/webapp/app/update", "<html>维护中</html>")) {
 			tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 			settle();
 			assertNull(shadowOf(tabs).getNextStartedActivity());
-		} finally {
-			page.stop(0);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.sun.net.httpserver.HttpServer;
 import com.talneren.stub.Billing;
 import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -99,6 +101,20 @@ public abstract class AppTest {
 			}
 		}).start();
 		return () -> { Address.HOST = host; server.close(); };
+	}
+
+	/** Until closed, the stopped stub server's own port answers requests under path with body (for the URLs Address fixes when it loads). */
+	public static AutoCloseable answerOnItsPort(String path, String body) throws Exception {
+		CourseServer.stop();
+		HttpServer s = HttpServer.create(new InetSocketAddress(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1])), 0);
+		s.createContext(path, x -> {
+			byte[] b = body.getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		return () -> s.stop(0);
 	}
 
 	/** Logs the demo user in the way Activity_Login stores it. */

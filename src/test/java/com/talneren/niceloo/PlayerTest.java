@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
-import com.sun.net.httpserver.HttpServer;
 import com.talneren.stub.Billing;
 import com.talneren.stub.CourseServer;
 import com.talneren.util.Address;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -140,18 +138,9 @@ public class PlayerTest extends AppTest {
 		Robolectric.buildActivity(Activity_CourKe.class, new Intent(base).setClass(p, Activity_CourKe.class)).setup();
 		waitFor(() -> "获取数据失败...".equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		HttpServer s = HttpServer.create(new InetSocketAddress(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1])), 0);
-		s.createContext("/", x -> { // a catalogue whose first chapter list is empty
-			byte[] b = "{'success':true,'message':'','entity':{'isok':false,'catalogList':[[],[{'courseName':'第二章'}]]}}".replace('\'', '"').getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		s.start();
-		try {
+		// a catalogue whose first chapter list is empty
+		try (AutoCloseable s = answerOnItsPort("/", "{'success':true,'message':'','entity':{'isok':false,'catalogList':[[],[{'courseName':'第二章'}]]}}".replace('\'', '"'))) {
 			assertEquals(1, catalogue(p, 2, 0).getAdapter().getCount());
-		} finally {
-			s.stop(0);
 		}
 	}
 
