@@ -1041,8 +1041,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	 */
 	public void readJsonData(final String datastr) {
 		// Shows search results with Adapter_Search on the same list view, replacing the course
-		// adapter, and empties courseLists for the search's next pages. totalPage 0 and an empty
-		// courseList both show the same "no more content" message.
+		// adapter, and puts its rows in courseLists for the search's next pages. totalPage 0 and an
+		// empty courseList both show the same "no more content" message.
 		try {
 			Constant.exitProgressDialog(progressDialog);
 			JSONObject json = new JSONObject(datastr);
@@ -1059,6 +1059,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 					if (courseList.length() != 0) {// 有数据
 						// Rebuilt for every search, so results never accumulate across searches.
 						EntityList = new ArrayList<Entity_Save>();     
+						List<CourseAllEntivity> searchCourses = new ArrayList<CourseAllEntivity>();
 						for (int i = 0; i < courseList.length(); i++) {
 							Entity_Save Allentity = new Entity_Save();
 							String logo = courseList.getJSONObject(i).getString(
@@ -1071,8 +1072,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 									.getJSONObject(i).getJSONArray("teacherList");
 
 							teacbuff = new StringBuffer();
+							List<String> listTeacher = new ArrayList<String>();
 							for (int j = 0; j < jsonArrayTecherName.length(); j++) {
-								List<String> listTeacher = new ArrayList<String>();
 
 								String teacherList_name = jsonArrayTecherName
 										.getString(j);
@@ -1083,9 +1084,9 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							JSONArray Subjecsarray = courseList
 									.getJSONObject(i).getJSONArray("subjectList");
 							buffer = new StringBuffer();
+							List<String> listSubjecs = new ArrayList<String>();
 							for (int j = 0; j < Subjecsarray.length(); j++) {
 								buffer.append(Subjecsarray.getString(j) + " ");
-								List<String> listSubjecs = new ArrayList<String>();
 								listSubjecs.add(Subjecsarray.getString(j));
 
 							}
@@ -1108,6 +1109,15 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							// 把每次获取的课程添加到这个集合里面去
 
 							EntityList.add(Allentity);
+							// The same row goes into courseLists below, so a pull-up adds the
+							// search's next pages under it.
+							allEntivity = new CourseAllEntivity();
+							allEntivity.setLogo(logo);
+							allEntivity.setName(name);
+							allEntivity.setCourseId(courseId);
+							allEntivity.setTeacherList(listTeacher);
+							allEntivity.setSubjecList(listSubjecs);
+							searchCourses.add(allEntivity);
 
 						}
 
@@ -1117,6 +1127,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						mark = 3;
 						seachNameString = search;
 						courseLists.clear();
+						courseLists.addAll(searchCourses);
 
 						mAdapater = new Adapter_Search(getActivity(),
 								EntityList, noScrollListView);

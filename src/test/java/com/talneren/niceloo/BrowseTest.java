@@ -274,9 +274,12 @@ public class BrowseTest extends AppTest {
 		assertEquals("会计从业资格 初级会计职称 ", cell(list, 3, R.id.Course_fenlei));
 		PullToRefreshScrollView scroll = view(R.id.pull_refresh_scrollview);
 		pull(scroll, true);
-		pull(scroll, false); // the search's page 2
-		waitRows(list, 1);
-		assertEquals("自考基础会计学", row(list, 0));
+		pull(scroll, false); // the search's page 2, below its page 1
+		waitRows(list, 11);
+		assertEquals("王立新 李晓梅 ", cell(list, 3, R.id.Theacher_Name));
+		assertEquals("自考基础会计学", row(list, 10));
+		tap(list, 3);
+		assertEquals(4, openedCourse());
 		box.setText("没有这门课");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "该课程无更多内容！！".equals(ShadowToast.getTextOfLatestToast()));
