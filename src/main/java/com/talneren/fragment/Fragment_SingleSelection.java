@@ -12,8 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talneren.entivity.Entity_Exam;
-import com.talneren.entivity.Option_Entity;
-import com.talneren.entivity.Queryquestion_Entity;
 import com.talneren.niceloo.R;
 import com.talneren.util.StaticUtils;
 import com.talneren.view.NoScrollListView;
@@ -49,7 +47,7 @@ public class Fragment_SingleSelection extends Fragment{
 		exam_context = (TextView) view.findViewById(R.id.exam_context);
 		listView = (NoScrollListView) view.findViewById(R.id.exma_option);
 		name_title.setText(exam_Entity.getEntity().getPaperTitle());
-		String content = ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getQstContent();
+		String content = exam_Entity.getEntity().getQueryQuestionList().get(index).getQstContent();
 		int questionNumber = index+1;
 	       // The split is on the full-width colon "：", and only the text between the first and
 	       // second colon is shown, e.g. "A：B：C" shows "B" and "A：" shows "" (the -1 keeps that
@@ -69,7 +67,7 @@ public class Fragment_SingleSelection extends Fragment{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             	// The option's order label is the stored answer, written to both the single-choice
             	// store (danIndex) and the overall store (index).
-            	String str = ((Option_Entity) ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().get(position)).getOptOrder();
+            	String str = exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptOrder();
         		StaticUtils.setDanListSize(danIndex, str);
 				StaticUtils.setZongListSize(index, str);
         		// Only one position is remembered, so a new tap replaces the earlier highlight
@@ -92,7 +90,7 @@ public class Fragment_SingleSelection extends Fragment{
 		private int item = -1;
 		@Override
 		public int getCount() {
-			return ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().size();
+			return exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().size();
 		}
 		@Override
 		public Object getItem(int position) {
@@ -108,7 +106,7 @@ public class Fragment_SingleSelection extends Fragment{
 		
 		@Override
 		public int getItemViewType(int position) {
-			String content = ((Option_Entity) ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().get(position)).getOptContent();
+			String content = exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptContent();
 			if (content.contains(".jpg") || content.contains(".png") || content.contains("http://")){
 				return 0;
 			} else {
@@ -140,8 +138,8 @@ public class Fragment_SingleSelection extends Fragment{
 				} else{
 					holder = (ViewHolder) convertView.getTag();
 				}
-				holder.option_text.setText(((Option_Entity) ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().get(position)).getOptOrder());
-				holder.content_text.loadDataWithBaseURL(null,((Option_Entity) ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().get(position)).getOptContent(), "text/html", "utf-8", null);
+				holder.option_text.setText(exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptOrder());
+				holder.content_text.loadDataWithBaseURL(null,exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptContent(), "text/html", "utf-8", null);
 				// Rows are recycled, so the selected and unselected styles are both set on every
 				// bind rather than only on change.
 				if(item == position){
@@ -164,8 +162,8 @@ public class Fragment_SingleSelection extends Fragment{
 					} else{
 						myholder = (Holder) convertView.getTag();
 					}
-					myholder.option_text.setText(((Option_Entity) ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().get(position)).getOptOrder());
-					myholder.content_text.setText(((Option_Entity) ((Queryquestion_Entity) exam_Entity.getEntity().getQueryQuestionList().get(index)).getOptions().get(position)).getOptContent());
+					myholder.option_text.setText(exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptOrder());
+					myholder.content_text.setText(exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptContent());
 					if(item == position){
 						myholder.option_text.setBackgroundResource(R.drawable.radio_b);
 						myholder.option_text.setTextColor(getResources().getColor(R.color.bgWhite));

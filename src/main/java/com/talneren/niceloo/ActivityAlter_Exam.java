@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talneren.entivity.QuestionsEntivity;
-import com.talneren.entivity.SpecialExerciseEntivity;
 
 import java.util.ArrayList;
 
@@ -87,7 +86,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			checbox.setChecked(false);
 			// Unchecking removes only the first matching label and then stops.
 			for(int i=0 ; i<Xuan.size();i++) {
-				if(Xuan.get(i).equals(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptOrder())) {
+				if(Xuan.get(i).equals(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder())) {
 					Xuan.remove(i);
 					return;
 				}
@@ -95,7 +94,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		} else {
 			checbox.setBackgroundResource(R.drawable.duo_yes_singleselection);
 			checbox.setTextColor(getResources().getColor(R.color.bgWhite));
-			Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptOrder());
+			Xuan.add(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder());
 			checbox.setChecked(true);
 		}
 
@@ -122,9 +121,9 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 				// Every pick leaves the list holding the bare label alone, e.g. "A".
 				if(Xuan.size()!=0) {
 					 Xuan.clear();
-					 Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
+					 Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 				}else {
-					Xuan.add(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
+					Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 				}
 			}
 		}		
@@ -166,11 +165,11 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			textView = (TextView) convertView.findViewById(R.id.text_A);
 			// Multiple choice reads its rows from the same question as getCount.
 			if(shuxing==2) {
-				textView.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptContent());
-				checbox.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition+size).getListOptions().get(position)).getOptOrder());
+				textView.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptContent());
+				checbox.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder());
 			}else {
-				textView.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptContent());
-				checbox.setText(((SpecialExerciseEntivity) qTionList.get(alterPosition).getListOptions().get(position)).getOptOrder());
+				textView.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptContent());
+				checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 			}
 			// A recycled row shows its own option's state: picked, or the layout's first look.
 			checbox.setChecked(Xuan.contains(checbox.getText().toString()));

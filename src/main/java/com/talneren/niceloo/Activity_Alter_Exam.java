@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.talneren.entivity.QuestionsEntivity;
 import com.talneren.entivity.SingleEntity;
-import com.talneren.entivity.SpecialExerciseEntivity;
 
 import java.util.ArrayList;
 
@@ -98,11 +97,11 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 	 * Checking adds the option order, and unchecking removes it.
 	 */
 	protected void getColorItem(final int position) {
-		String tex = ((SpecialExerciseEntivity) qTionList.get(alterPosition)
-				.getListOptions().get(position)).getOptContent();
+		String tex = qTionList.get(alterPosition)
+				.getListOptions().get(position).getOptContent();
 		textView_two.loadDataWithBaseURL(null, tex, "text/html", "utf-8", null);
-		checbox_two.setText(((SpecialExerciseEntivity) qTionList.get(
-				alterPosition).getListOptions().get(position)).getOptOrder());
+		checbox_two.setText(qTionList.get(
+				alterPosition).getListOptions().get(position).getOptOrder());
 		// A recycled row shows whether its own option is checked, without calling the listener
 		// it kept from the option it showed before.
 		checbox_two.setOnCheckedChangeListener(null);
@@ -136,9 +135,9 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 					// occurrence.
 					for (int i = 0; i < Xuan.size(); i++) {
 						if (Xuan.get(i).equals(
-								((SpecialExerciseEntivity) qTionList.get(
+								qTionList.get(
 										alterPosition).getListOptions()
-										.get(position)).getOptOrder())) {
+										.get(position).getOptOrder())) {
 							Xuan.remove(i);
 							break;
 						}
@@ -154,8 +153,8 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 							R.color.bgWhite));
 					// Multi-choice entries are stored without a separator. The comma is added when
 					// the answer is built in onClick.
-					Xuan.add(((SpecialExerciseEntivity) qTionList.get(
-							alterPosition).getListOptions().get(position))
+					Xuan.add(qTionList.get(
+							alterPosition).getListOptions().get(position)
 							.getOptOrder());
 
 				}
@@ -188,12 +187,12 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 					checbox.setChecked(true);
 					if (Xuan.size() != 0) {
 						Xuan.clear();
-						Xuan.add(((SpecialExerciseEntivity) qTionList.get(
-								alterPosition).getListOptions().get(position))
+						Xuan.add(qTionList.get(
+								alterPosition).getListOptions().get(position)
 								.getOptOrder() + ",");
 					} else {
-						Xuan.add(((SpecialExerciseEntivity) qTionList.get(
-								alterPosition).getListOptions().get(position))
+						Xuan.add(qTionList.get(
+								alterPosition).getListOptions().get(position)
 								.getOptOrder() + ",");
 					}
 
@@ -286,12 +285,12 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 			}
 			if (qTionList.get(alterPosition).getQstType() == 1
 					|| qTionList.get(alterPosition).getQstType() == 3) {
-				checbox.setText(((SpecialExerciseEntivity) qTionList.get(
-						alterPosition).getListOptions().get(position))
+				checbox.setText(qTionList.get(
+						alterPosition).getListOptions().get(position)
 						.getOptOrder());
 
-				String tex = ((SpecialExerciseEntivity) qTionList.get(
-						alterPosition).getListOptions().get(position))
+				String tex = qTionList.get(
+						alterPosition).getListOptions().get(position)
 						.getOptContent();
 				textView.loadDataWithBaseURL(null, tex, "text/html", "utf-8",
 						null);

@@ -623,7 +623,7 @@ public class Activity_DownLoad_Course extends Activity implements
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			if (Const.getBinder() != null) {
-				binder = (DownloadServices.DownloadBinder) Const.getBinder();
+				binder = Const.getBinder();
 
 			} else {
 				binder = (DownloadServices.DownloadBinder) service;

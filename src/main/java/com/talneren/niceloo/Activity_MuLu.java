@@ -160,7 +160,7 @@ public class Activity_MuLu extends Activity {
 			    		elementsData.add(element1);
 			    		 if (flag) {
 							for (int k = 0; k < catalog.getChildList().size(); k++) {
-								 childeEntity = (ChildeEntity) catalog.getChildList().get(k);
+								 childeEntity = catalog.getChildList().get(k);
 								 select = select +1 ;
 								 Element element2 = new Element(childeEntity.getVideoName(),2, select, element1.getId(), false, false, childeEntity.getVideoUrl(), childeEntity.getVideoId(), childeEntity.getIsfree(), childeEntity.getBuyPlayerNum(), isok);
 								 elementsData.add(element2);

@@ -139,7 +139,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			pagre.setCurrentItem(msg.arg1);
-			pagertext.setText((String) listTwo.get(msg.arg1));
+			pagertext.setText(listTwo.get(msg.arg1));
 		};
 	};
 	/**
@@ -191,12 +191,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(imageList.get(position));
+			container.addView(imageList.get(position));
 			return imageList.get(position);
 		}
 
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(imageList.get(position));
+			container.removeView(imageList.get(position));
 		}
 
 	};

@@ -165,7 +165,7 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// A history tap searches again without saving a new history entry.
-				String name =(String) nameList.get(position).get("name");
+				String name =nameList.get(position).get("name");
 				currpage = 1;
 				Constant.showProgressDialog(progressDialog);
 				getData(name, currpage);//提交搜索

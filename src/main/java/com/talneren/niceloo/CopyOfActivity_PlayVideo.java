@@ -900,7 +900,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 
 		@Override
 		public void onProgressChanged(android.widget.SeekBar seekBar, int paramgs, boolean fromUser) {
-			progress = (int) ((mediaPlayer.getDuration() * paramgs) / seekBar.getMax());
+			progress = (mediaPlayer.getDuration() * paramgs) / seekBar.getMax();
 		}
 	};
 
