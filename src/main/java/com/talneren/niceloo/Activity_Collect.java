@@ -184,7 +184,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 	}
 
 	private int getUserId_2() {
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// Returns 0 when no id has been stored.
 		return preferences.getInt("id", 0);
 	}

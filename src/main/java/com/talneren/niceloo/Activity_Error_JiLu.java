@@ -180,9 +180,9 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 		pullToRefreshScrollView.setOnRefreshListener(this);
 		error_lianXi_listView = (NoScrollListView) findViewById(R.id.error_lianXi_listView);
 
-		SharedPreferences spf = getSharedPreferences("userId", 0);
+		SharedPreferences spf = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = spf.getInt("id", 0);
-		SharedPreferences spf_sub = getSharedPreferences("subjectId", 0);
+		SharedPreferences spf_sub = getSharedPreferences("subjectId", MODE_PRIVATE);
 		// With no stored subject, 203 is used. userId falls back to 0.
 		subId = spf_sub.getInt("subjectId", 203);
 		xiTiList = new ArrayList<XiTiEntity>();

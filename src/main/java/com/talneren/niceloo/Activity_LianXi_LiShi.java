@@ -77,10 +77,10 @@ public class Activity_LianXi_LiShi extends Activity implements OnClickListener,A
 		// The "name" extra chooses which of the three lists this screen shows. It must equal one
 		// of the three string resources compared in setData, or nothing is loaded.
 		extra = getIntent().getStringExtra("name");
-		SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// When no user id has been stored, 0 is used.
 		userId = sharedPreferences.getInt("id", 0);
-		SharedPreferences sharedPreferences2 = getSharedPreferences("subjectId", 0);
+		SharedPreferences sharedPreferences2 = getSharedPreferences("subjectId", MODE_PRIVATE);
 		// When no subject has been stored, 203 is used as the subject id.
 		subId = sharedPreferences2.getInt("subjectId", 203);
 		initView();

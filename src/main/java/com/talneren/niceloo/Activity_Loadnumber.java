@@ -23,7 +23,7 @@ public class Activity_Loadnumber extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadnumber);
-		select_number = getSharedPreferences("numb",0);
+		select_number = getSharedPreferences("numb", MODE_PRIVATE);
 		initview();
 		addListener();
 	}

@@ -287,7 +287,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		Constant.showProgressDialog(dialog);
 		// The user id comes from the "userId" preferences file under key "id". It is 0 when
 		// nothing has been stored.
-		SharedPreferences prefs = getSharedPreferences("userId", 0);
+		SharedPreferences prefs = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = prefs.getInt("id", 0);
 		getVolleyDate(userId, page);
 	}

@@ -149,7 +149,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 		mediaPlayer = new DWMediaPlayer();
 		mediaPlayer.setScreenOnWhilePlaying(true);
 		progressDialog = new ProgressDialog(this);
-		SharedPreferences proferences = getSharedPreferences("userId", 0);
+		SharedPreferences proferences = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = proferences.getInt("id", 0);
 		courseId = getIntent().getIntExtra("courseId", 0);
 		initView();
@@ -386,7 +386,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 				} else {
 					if (isok) {
 						// 购买，判断次数
-						preferences = getSharedPreferences("numb", 0);
+						preferences = getSharedPreferences("numb", MODE_PRIVATE);
 						isCheck = preferences.getBoolean("isboolean", false);
 						if (buyPlayerNum != 0) {
 							DBcursor = countDBHepler.playSelectDB(userId, kpointId);

@@ -110,7 +110,7 @@ public class ListAdapter extends BaseAdapter {
 	 * default 2) download.
 	 */
 	private void startWaiting() {
-		int select_number = context.getSharedPreferences("numb", 0).getInt("select_number", 2);
+		int select_number = context.getSharedPreferences("numb", Context.MODE_PRIVATE).getInt("select_number", 2);
 		for (DownloadInfo info : data) {
 			if (running.size() >= select_number) {
 				break;
