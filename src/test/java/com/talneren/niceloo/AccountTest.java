@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-/** Issue 5: login, register, the "my" tab and its screens, the update check and the exit dialog. */
+/** Login, register, the "my" tab and its screens, the update check and the exit dialog. */
 public class AccountTest extends AppTest {
 
 	@Test
