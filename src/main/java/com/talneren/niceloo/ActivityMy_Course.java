@@ -89,12 +89,12 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 					new TextHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String data) {
 							// The progress dialog is closed as soon as any response arrives,
 							// before the body is parsed.
 							Constant.exitProgressDialog(dialog);
-							if (arg2 == null || arg2.isEmpty()) {
+							if (data == null || data.isEmpty()) {
 								pullToRefreshScrollView.onRefreshComplete();
 								ShowUtils.showMsg(
 										getApplicationContext(),
@@ -102,7 +102,7 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 								return ;
 							}
 							try {
-								JSONObject jsonObject = new JSONObject(arg2);
+								JSONObject jsonObject = new JSONObject(data);
 								if (jsonObject == null) {
 									return;
 								}
@@ -200,8 +200,8 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							Constant.exitProgressDialog(dialog);
 							pullToRefreshScrollView.onRefreshComplete();
 							// A failed pull-up gives its page back, so the next pull-up asks for it again.

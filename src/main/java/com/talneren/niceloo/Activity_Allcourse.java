@@ -360,8 +360,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 					subgriview.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 
 							btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 							btnnewest.setTextColor(getResources().getColor(R.color.viewColor3));
@@ -378,14 +378,14 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							page = 1;
 							mark = 2;
 							getDataFlag=false;
-							subjectId = Sublist.get(arg2).getSubId();
+							subjectId = Sublist.get(position).getSubId();
 							Constant.showProgressDialog(progressDialog);
 							courseLists.clear();
 							if (adapter != null) adapter.notifyDataSetChanged();
 							newThread_subjectId(page, subjectId);
 							// Passes the tapped position to the adapter before the grid is
 							// redrawn.
-							subjectAdapter.setPosition(arg2);
+							subjectAdapter.setPosition(position);
 							subjectAdapter.notifyDataSetChanged();
 						}
 					});
@@ -486,8 +486,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 									.setOnItemClickListener(new OnItemClickListener() {
 										@Override
 										public void onItemClick(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												AdapterView<?> parent, View view,
+												int position, long id) {
 
 											// The position indexes the list the tapped adapter
 											// shows: EntityList for search results, else
@@ -502,8 +502,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 															getActivity(),
 															CopyOfActivity_PlayVideo.class);
 													intent.putExtra("courseId",
-															arg0.getAdapter() == mAdapater ? EntityList.get(arg2).getId() : courseLists.get(
-																	arg2)
+															parent.getAdapter() == mAdapater ? EntityList.get(position).getId() : courseLists.get(
+																	position)
 																	.getCourseId());
 													startActivity(intent);
 												}
@@ -647,7 +647,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 		seachtwo.setOnEditorActionListener(new  OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int actionId,
+			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 
 			    if(actionId == EditorInfo.IME_ACTION_SEARCH) 
@@ -743,7 +743,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 				new TextHttpResponseHandler() {
 					@SuppressLint("NewApi")
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						Constant.exitProgressDialog(progressDialog);
 						if (data != null && !data.isEmpty()) {
 							try {
@@ -855,8 +855,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String data, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String data, Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getActivity(), "获取数据失败");
 					}

@@ -169,8 +169,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] headers,
-					String errorString, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers,
+					String errorString, Throwable throwable) {
 				Constant.exitProgressDialog(dialog);
 				pullToRefreshScrollView.onRefreshComplete();
 				// A failed pull-up gives its page back, so the next pull-up asks for it again.

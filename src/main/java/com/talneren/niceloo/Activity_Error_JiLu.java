@@ -112,15 +112,15 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 					private Boolean aa = false;
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The label reads "编辑" only outside edit mode. So while editing, a tap
 						// toggles the row's selection, and otherwise it opens the question's
 						// detail page.
 						if (xiTiList == null || xiTiList.size() == 0
 								|| !error_bianji_textView.getText().toString()
 										.equals("编辑")) {
-							ImageView image = (ImageView) arg1
+							ImageView image = (ImageView) view
 									.findViewById(R.id.error_lianxi_checkBox);
 							if (BooleanList.get(position)) {
 								image.setBackgroundResource(R.drawable.checkno);
@@ -327,8 +327,8 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_ImageView:
 			finish();
 			break;

@@ -75,7 +75,7 @@ public class Activity_MuLu extends Activity {
 		Log.i("lala", courseId +"...."+userId);
 		httpClient.post(Address.COURSE_XQ, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String str) {
+			public void onSuccess(int statusCode, Header[] headers, String str) {
 				Constant.exitProgressDialog(progressDialog);
             try {
          	   if (!TextUtils.isEmpty(str)) {
@@ -100,7 +100,7 @@ public class Activity_MuLu extends Activity {
 			} 
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			   Constant.exitProgressDialog(progressDialog);
 			}
 		});

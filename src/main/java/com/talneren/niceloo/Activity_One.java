@@ -180,8 +180,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	private PagerAdapter adapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -642,8 +642,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	 * 特色专栏的跳转
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent();
 		intent.setAction("guangbo");
         if(position==0){
@@ -666,10 +666,10 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	 */
 	class MypagerChange implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Exceptions are caught because this can fire before the banner lists are filled, or
 			// for a position beyond them.
 			try {
@@ -692,7 +692,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		
 		}
 	}

@@ -242,8 +242,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Constant.exitProgressDialog(dialog);
 						pullToRefreshScrollView.onRefreshComplete();
 						// A failed pull-up gives its page back, so the next pull-up asks for it again.

@@ -131,11 +131,11 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This callback runs for tab clicks as well, because onClick calls setCurrentItem.
 				// The pager reports only a real change of position. Through this path the login
 				// check for page 4 also covers a click on rb_tab4.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					pager.setCurrentItem(0);
 					rb_tab1.setChecked(true);
@@ -253,12 +253,12 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -266,15 +266,15 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 	class myReceiver extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if(action.equals("guangbo")){
 				pager.setCurrentItem(1);
 				Intent intentData = new Intent();
 				intentData.setAction("aPageGetData");
 				
 				// Pass the requested category on to the course page
-				int name = arg1.getIntExtra("name", -1);
+				int name = intent.getIntExtra("name", -1);
 				if(name==0){
 					intentData.putExtra("data", 0);
 					sendBroadcast(intentData);
@@ -417,10 +417,10 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// This returns the same fragment instances built in initview. A position equals an
 			// index in fragmentList, so getCount must stay equal to the list size.
-			return fragmentList.get(arg0);
+			return fragmentList.get(position);
 		}
 
 		@Override
@@ -545,10 +545,10 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				Constant.exitProgressDialog(progressDialog);
 				try {
-				UpdataInfo entity = JSONObject.parseObject(arg2, UpdataInfo.class);
+				UpdataInfo entity = JSONObject.parseObject(data, UpdataInfo.class);
 				// A response with success set whose first entry names another version than the
 				// installed one opens the update screen, passing flag 2. The version name and
 				// download URL come from that entry. A reply that cannot be read opens nothing.
@@ -568,8 +568,8 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(Activity_Tabs.this, "\u8054\u7f51\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e\uff01");
 			}

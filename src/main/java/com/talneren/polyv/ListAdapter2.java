@@ -96,15 +96,15 @@ public class ListAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return data.get(arg0);
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ListAdapter2 extends BaseAdapter {
 		holder.btn_play.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Re-read for this row. The shared fields hold whichever row getView bound last.
 				videoId = data.get(position).getVideId();
@@ -271,7 +271,7 @@ public class ListAdapter2 extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			final PolyvDownloader downloader = downloaders.get(p);
 			if (downloader != null) {
 				inflater = LayoutInflater.from(context);
@@ -313,7 +313,7 @@ public class ListAdapter2 extends BaseAdapter {
 				btnsure.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Order is the video file through the SDK, then the database row, then the
 						// list entry, then the refresh. The dialog closes only after all of these.
 						downloader.deleteVideo(info.getVid(),
