@@ -165,8 +165,8 @@ public class Fragment_MoreSelection extends Fragment {
                                buffer.deleteCharAt(buffer.length()-1);
                                // The same joined string goes to both the duo slot and the zong
                                // slot.
-                               StaticUtils.setDuoListSize(duoIndex,buffer.toString());
-                               StaticUtils.setZongListSize(index,buffer.toString());
+                               StaticUtils.setDuoListItem(duoIndex,buffer.toString());
+                               StaticUtils.setZongListItem(index,buffer.toString());
                                Log.i("lala",StaticUtils.getZongList().toString());
                            } else {
                                answerList.set(position, "");
@@ -185,8 +185,8 @@ public class Fragment_MoreSelection extends Fragment {
                                if(buffer!=null&&buffer.length()!=0){
                                    buffer.deleteCharAt(buffer.length()-1);
                                }
-                               StaticUtils.setDuoListSize(duoIndex, buffer.toString());
-                               StaticUtils.setZongListSize(index,buffer.toString());
+                               StaticUtils.setDuoListItem(duoIndex, buffer.toString());
+                               StaticUtils.setZongListItem(index,buffer.toString());
                                Log.i("lala",StaticUtils.getZongList().toString());
                            }
                        }
@@ -226,8 +226,8 @@ public class Fragment_MoreSelection extends Fragment {
                                    }
                                }
                                buffer.deleteCharAt(buffer.length()-1);
-                               StaticUtils.setDuoListSize(duoIndex,buffer.toString());
-                               StaticUtils.setZongListSize(index,buffer.toString());
+                               StaticUtils.setDuoListItem(duoIndex,buffer.toString());
+                               StaticUtils.setZongListItem(index,buffer.toString());
                                Log.i("lala",StaticUtils.getZongList().toString());
                            } else {
                                answerList.set(position, "");
@@ -244,8 +244,8 @@ public class Fragment_MoreSelection extends Fragment {
                                if(buffer!=null&&buffer.length()!=0){
                                    buffer.deleteCharAt(buffer.length()-1);
                                }
-                               StaticUtils.setDuoListSize(duoIndex, buffer.toString());
-                               StaticUtils.setZongListSize(index,buffer.toString());
+                               StaticUtils.setDuoListItem(duoIndex, buffer.toString());
+                               StaticUtils.setZongListItem(index,buffer.toString());
                                Log.i("lala",StaticUtils.getZongList().toString());
                            }
                        }

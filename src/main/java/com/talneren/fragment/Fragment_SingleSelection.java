@@ -57,8 +57,7 @@ public class Fragment_SingleSelection extends Fragment{
 	    	 // The number is 1-based, so index 0 reads "第1题：".
 	    	 exam_context.setText("第"+questionNumber+"题："+qstContent);
 	       }else {
-	    	 String qstContent =  content;
-	    	 exam_context.setText("第"+questionNumber+"题："+qstContent);
+	    	 exam_context.setText("第"+questionNumber+"题："+content);
 		}
 		adapter = new MyAdapter();
 		listView.setAdapter(adapter);
@@ -67,9 +66,9 @@ public class Fragment_SingleSelection extends Fragment{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             	// The option's order label is the stored answer, written to both the single-choice
             	// store (danIndex) and the overall store (index).
-            	String str = exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptOrder();
-        		StaticUtils.setDanListSize(danIndex, str);
-				StaticUtils.setZongListSize(index, str);
+            	String optOrder = exam_Entity.getEntity().getQueryQuestionList().get(index).getOptions().get(position).getOptOrder();
+        		StaticUtils.setDanListItem(danIndex, optOrder);
+				StaticUtils.setZongListItem(index, optOrder);
         		// Only one position is remembered, so a new tap replaces the earlier highlight
         		// once the list is redrawn.
         		adapter.setItem(position);
@@ -100,8 +99,8 @@ public class Fragment_SingleSelection extends Fragment{
 		public long getItemId(int position) {
 			return position;
 		}
-		public void setItem(int count){
-			item = count;
+		public void setItem(int position){
+			item = position;
 		}
 		
 		@Override

@@ -37,7 +37,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 	CheckBox checbox;
 	TextView textView;
 	private MyAdapater myAdapater;
-	private int size;
+	private int offset;
 	private ArrayList<QuestionsEntivity> qTionList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			checbox.setChecked(false);
 			// Unchecking removes only the first matching label and then stops.
 			for(int i=0 ; i<Xuan.size();i++) {
-				if(Xuan.get(i).equals(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder())) {
+				if(Xuan.get(i).equals(qTionList.get(alterPosition+offset).getListOptions().get(position).getOptOrder())) {
 					Xuan.remove(i);
 					return;
 				}
@@ -94,7 +94,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		} else {
 			checbox.setBackgroundResource(R.drawable.duo_yes_singleselection);
 			checbox.setTextColor(getResources().getColor(R.color.bgWhite));
-			Xuan.add(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder());
+			Xuan.add(qTionList.get(alterPosition+offset).getListOptions().get(position).getOptOrder());
 			checbox.setChecked(true);
 		}
 
@@ -136,10 +136,10 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		}
 		@Override
 		public int getCount() {
-			// For multiple choice the count comes from the question at alterPosition+size, e.g.
+			// For multiple choice the count comes from the question at alterPosition+offset, e.g.
 			// here=2 and index=5 reads question 7.
 			if(shuxing==2) {
-				return qTionList.get(alterPosition+size).getListOptions().size();
+				return qTionList.get(alterPosition+offset).getListOptions().size();
 			}
 			return qTionList.get(alterPosition).getListOptions().size();
 		}
@@ -165,8 +165,8 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			textView = (TextView) convertView.findViewById(R.id.text_A);
 			// Multiple choice reads its rows from the same question as getCount.
 			if(shuxing==2) {
-				textView.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptContent());
-				checbox.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder());
+				textView.setText(qTionList.get(alterPosition+offset).getListOptions().get(position).getOptContent());
+				checbox.setText(qTionList.get(alterPosition+offset).getListOptions().get(position).getOptOrder());
 			}else {
 				textView.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptContent());
 				checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
@@ -187,7 +187,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		Bundle bundle = intent.getBundleExtra("alter_dan");
 		shuxing = bundle.getInt("shuxing");
 		alterPosition = bundle.getInt("here");
-		size = bundle.getInt("index");
+		offset = bundle.getInt("index");
 		 Log.i("aaa","收到的"+alterPosition);
 		qTionList = (ArrayList<QuestionsEntivity>) bundle.getSerializable("Entivity");
 	}

@@ -117,14 +117,14 @@ public class Activity_Alter_Exam extends Activity implements OnClickListener {
 				if (!isChecked) {
 
 					StringBuffer stringBuffer = new StringBuffer();
-					String receiveFromTask = stringBuffer.append(position)
+					String bufferedPosition = stringBuffer.append(position)
 							.toString();
-					String receiveFromTask1 = position + "";
+					String positionText = position + "";
 
-					if (receiveFromTask.contains(receiveFromTask1)) {
-						int other = Integer.valueOf(receiveFromTask1);
+					if (bufferedPosition.contains(positionText)) {
+						int uncheckedPosition = Integer.valueOf(positionText);
 
-						checbox_two = (CheckBox) alterExam.getChildAt(other - alterExam.getFirstVisiblePosition())
+						checbox_two = (CheckBox) alterExam.getChildAt(uncheckedPosition - alterExam.getFirstVisiblePosition())
 								.findViewById(R.id.current_Aa);
 						checbox_two
 								.setBackgroundResource(R.drawable.duo_no_singleselection);

@@ -109,7 +109,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 
 		error_lianXi_listView
 				.setOnItemClickListener(new OnItemClickListener() {
-					private Boolean aa = false;
+					private Boolean anySelected = false;
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -137,13 +137,13 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 							// the delete button goes back to its disabled look and delete becomes
 							// false.
 							for (int i = 0; i < BooleanList.size(); i++) {
-								aa = BooleanList.get(i);
-								if (aa) {
+								anySelected = BooleanList.get(i);
+								if (anySelected) {
 									break;
 								}
 							}
 
-							if (!aa) {
+							if (!anySelected) {
 								error_delete_button
 										.setBackgroundResource(R.drawable.delete_no);
 								delete = false;
@@ -441,8 +441,8 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener,
 	/**
 	 * Deletes the records named in the comma-joined id string. On success it reloads from page 1.
 	 */
-	private void removeError(String string) {
-		StringRequest request = new StringRequest(Address.getRemoveError(string),
+	private void removeError(String errorQuestionIds) {
+		StringRequest request = new StringRequest(Address.getRemoveError(errorQuestionIds),
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -225,12 +225,12 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements OnCli
 			if (select.endsWith(",")) {
 				select = select.substring(0, select.length() - 1);
 			}
-			StaticUtils.setZongListSize(index, select);
+			StaticUtils.setZongListItem(index, select);
 			int type = qTionList.get(index).getQstType();
 			if (type == 1 || type == 3) {
-				StaticUtils.setDanListSize(slotList.get(index), select);
+				StaticUtils.setDanListItem(slotList.get(index), select);
 			} else {
-				StaticUtils.setDuoListSize(slotList.get(index), select);
+				StaticUtils.setDuoListItem(slotList.get(index), select);
 			}
 			showCard(true);
 		}

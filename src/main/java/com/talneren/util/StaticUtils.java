@@ -61,19 +61,19 @@ public class StaticUtils
 		StaticUtils.zongList = zongList;
 	}
 
-	public static void setDanListSize(int index, String option)
+	public static void setDanListItem(int index, String option)
 	{
 		// Replaces the entry at index and never resizes the list. The index must be below the
 		// current size, or List.set throws.
 		danList.set(index, option);
 	}
 
-	public static void setDuoListSize(int index, String option)
+	public static void setDuoListItem(int index, String option)
 	{
 		duoList.set(index, option);
 	}
 
-	public static void setZongListSize(int index, String option)
+	public static void setZongListItem(int index, String option)
 	{
 		zongList.set(index, option);
 	}
