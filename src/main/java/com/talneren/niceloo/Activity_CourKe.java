@@ -67,8 +67,8 @@ public class Activity_CourKe extends Activity implements
 		dialog = new ProgressDialog(this);
 		setContentView(R.layout.activity_curriculum);
 		// Without a network nothing is requested, and the list stays empty.
-		boolean type = HttpManager.isNetworkAvailable(this);
-		if (type) {
+		boolean networkAvailable = HttpManager.isNetworkAvailable(this);
+		if (networkAvailable) {
 			initView();
 		}
 	}

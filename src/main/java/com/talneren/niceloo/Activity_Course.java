@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class Activity_Course extends Activity {
 	private ArrayList<String> teacherList = new ArrayList<String>();
-	private int commonId;//课程id
+	private int courseId;//课程id
 	private WebView vWebView;
 	private TextView courseTitle;
 	private TextView courseTeacher;
@@ -102,7 +102,7 @@ public class Activity_Course extends Activity {
 		progressDialog=new ProgressDialog(this);
 		Intent intent = getIntent();
 		// A missing extra reads as 0, and that 0 is still sent in the course request.
-		commonId = intent.getIntExtra("courseId", 0);
+		courseId = intent.getIntExtra("courseId", 0);
 		userId = intent.getIntExtra("userId", 0);
 		boolean flag = HttpManager.isNetworkAvailable(Activity_Course.this);
 		if (!flag) {
@@ -121,7 +121,7 @@ public class Activity_Course extends Activity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				String url = Address.getCourse(commonId, userId);
+				String url = Address.getCourse(courseId, userId);
 				Log.i("jie", url);
 				dataString = HttpManager.getStringContent(url);
 				if (dataString != null) {

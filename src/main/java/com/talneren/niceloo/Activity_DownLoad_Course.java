@@ -239,17 +239,17 @@ public class Activity_DownLoad_Course extends Activity implements
 		// Video.loadVideo reports through a callback, and the loop does not wait for it, so the
 		// toast and finish() below run before any entry is stored.
 		for (int i = 0; i < urls.size(); i++) {
-			final String string = urls.get(i);
+			final String vid = urls.get(i);
 			final String name = names.get(i);
 			final int videId = videoIds.get(i);
 			final int buyPlayerNum1 = buyPlayerNums.get(i);
-			Video.loadVideo(string, new Video.OnVideoLoaded() {
+			Video.loadVideo(vid, new Video.OnVideoLoaded() {
 				
 				@Override
 				public void onloaded(Video video) {
 					if (video != null) {
 						final com.talneren.polyv.DownloadInfo downloadInfo = new com.talneren.polyv.DownloadInfo(
-								string, video.getDuration(),
+								vid, video.getDuration(),
 								video.getFilesize(1), 1);
 						downloadInfo.setUserId(userId);
 						downloadInfo.setTitle(name);
@@ -486,7 +486,7 @@ public class Activity_DownLoad_Course extends Activity implements
 												.getVideId()) {
 											Toast.makeText(
 													Activity_DownLoad_Course.this,
-													"该视频已添加！", 0).show();
+													"该视频已添加！", Toast.LENGTH_SHORT).show();
 											return;
 										}
 									}
@@ -501,7 +501,7 @@ public class Activity_DownLoad_Course extends Activity implements
 												.getVideId()) {
 											Toast.makeText(
 													Activity_DownLoad_Course.this,
-													"该视频已存在！", 0).show();
+													"该视频已存在！", Toast.LENGTH_SHORT).show();
 											return;
 										}
 									}

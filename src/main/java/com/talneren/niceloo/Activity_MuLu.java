@@ -43,7 +43,7 @@ public class Activity_MuLu extends Activity {
 	//树的父节点数据
 	private ArrayList<Element> elements;
 	//判断是否有  子节点
-	private boolean flag;
+	private boolean hasChildren;
 	//判断是否下版  还是 买过
 	private boolean isok;
 	//树控件 的添加器
@@ -135,30 +135,30 @@ public class Activity_MuLu extends Activity {
 			for (int i = 0; i < catalogList.size(); i++) {
 				List<CatalogEntity> list  =catalogList.get(i);
 				if (list.size() > 0) {
-					flag = true ;
+					hasChildren = true ;
 				}else {
 					// 空章节没有标题，跳过
-					flag = false;
+					hasChildren = false;
 					continue;
 				}
 				 select = select +1;
-				 element = new Element(list.get(0).getCourseName(), 0, select, -1, flag, false,"", 0, 0, 0, isok);
+				 element = new Element(list.get(0).getCourseName(), 0, select, -1, hasChildren, false,"", 0, 0, 0, isok);
 				 elements.add(element);
 				 elementsData.add(element);
-			    if (flag) {
+			    if (hasChildren) {
 			    	for (int j = 1; j < list.size(); j++) {
 			    		CatalogEntity  catalog = list.get(j);
 			    		Element  element1 = null ;
 			    		ChildeEntity childeEntity =null;
 			    		if (catalog.getChildList() != null &&  catalog.getChildList().size()>0) {
-			    			flag= true;
+			    			hasChildren= true;
 			    		}else {
-			    			flag =false;
+			    			hasChildren =false;
 			    		}
 			    		select = select +1 ;
-			    		element1 =new Element(catalog.getVideoName(), 1, select, element.getId(), flag,false, catalog.getVideoUrl(), catalog.getKpointId(), catalog.getIsfree(), catalog.getBuyPlayerNum(), isok);
+			    		element1 =new Element(catalog.getVideoName(), 1, select, element.getId(), hasChildren,false, catalog.getVideoUrl(), catalog.getKpointId(), catalog.getIsfree(), catalog.getBuyPlayerNum(), isok);
 			    		elementsData.add(element1);
-			    		 if (flag) {
+			    		 if (hasChildren) {
 							for (int k = 0; k < catalog.getChildList().size(); k++) {
 								 childeEntity = catalog.getChildList().get(k);
 								 select = select +1 ;

@@ -444,10 +444,10 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 				int width = wm.getDefaultDisplay().getWidth();
 				// The division happens before the multiplication, so it rounds down first. A width
 				// of 1000 gives 333*2 = 666, and a width of 1080 gives 720.
-				int scree =(width/3)*2;
+				int dialogWidth =(width/3)*2;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.width = scree;
+				params.width = dialogWidth;
 				view_layout.setLayoutParams(params);
 				dialog = new Dialog(Activity_Tabs.this, R.style.custom_dialog);
 				dialog.setContentView(view_layout);
@@ -584,10 +584,10 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		int scree =(width/3)*2;
+		int dialogWidth =(width/3)*2;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.width = scree;
+		params.width = dialogWidth;
 		view_layout.setLayoutParams(params);
 		dialog = new Dialog(Activity_Tabs.this, R.style.custom_dialog);
 		// The dialog cannot be cancelled, so Back or a touch outside will not close it and the

@@ -188,8 +188,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 			mediaPlayer.setVideoPlayInfo(voideoUrl, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY",
 					this);
 			mediaPlayer.prepareAsync();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -759,9 +759,9 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 			@Override
 			public void run() {
 				Looper.prepare();
-				String string = Address.getCourse(courseIds, userIds);
-				Log.i("lala", string + ";;;;;");
-				dataString = HttpManager.getStringContent(string);
+				String url = Address.getCourse(courseIds, userIds);
+				Log.i("lala", url + ";;;;;");
+				dataString = HttpManager.getStringContent(url);
 				if (dataString != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {
@@ -899,8 +899,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 		}
 
 		@Override
-		public void onProgressChanged(android.widget.SeekBar seekBar, int paramgs, boolean fromUser) {
-			progress = (mediaPlayer.getDuration() * paramgs) / seekBar.getMax();
+		public void onProgressChanged(android.widget.SeekBar seekBar, int barProgress, boolean fromUser) {
+			progress = (mediaPlayer.getDuration() * barProgress) / seekBar.getMax();
 		}
 	};
 
@@ -1092,8 +1092,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				try {
 					JSONObject json = new JSONObject(data);
-					String string = json.getString("message");
-					Log.i("infoADDD", string);
+					Log.i("infoADDD", json.getString("message"));
 				} catch (Exception e) {
 				}
 			}

@@ -251,8 +251,7 @@ public class ListAdapter2 extends BaseAdapter {
 		downloaders = new ArrayList<PolyvDownloader>();
 		for (int i = 0; i < data.size(); i++) {
 			DownloadInfo info = data.get(i);
-			String _vid = info.getVid();
-			PolyvDownloader downloader = new PolyvDownloader(_vid, 1);
+			PolyvDownloader downloader = new PolyvDownloader(info.getVid(), 1);
 			downloaders.add(downloader);
 		}
 	}
@@ -284,11 +283,11 @@ public class ListAdapter2 extends BaseAdapter {
 
 				// Dialog width is two thirds of screen width, dividing first. For example 1080
 				// gives 720 and 1000 gives 666.
-				int scree = width / 3 * 2;
+				int dialogWidth = width / 3 * 2;
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.width = scree;
+				layoutParams.width = dialogWidth;
 				view.setLayoutParams(layoutParams);
 
 				dialog = new Dialog(context, R.style.custom_dialog);

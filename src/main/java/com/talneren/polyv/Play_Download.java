@@ -130,11 +130,11 @@ public class Play_Download extends Activity {
 		mediaController
 				.setOnVideoChangeListener(new MediaController.OnVideoChangeListener() {
 					@Override
-					public void onVideoChange(int flag) {
-						// The layout is applied for any flag. Only 0 to 3 show a toast naming the
+					public void onVideoChange(int layout) {
+						// Every layout value is applied. Only 0 to 3 show a toast naming the
 						// mode.
-						videoview.setVideoLayout(flag);
-						switch (flag) {
+						videoview.setVideoLayout(layout);
+						switch (layout) {
 						case 0:
 							Toast.makeText(Play_Download.this,
 									"VIDEO_LAYOUT_ORIGIN", Toast.LENGTH_LONG)
