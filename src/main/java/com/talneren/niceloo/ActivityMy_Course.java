@@ -82,8 +82,8 @@ public class ActivityMy_Course extends Activity implements OnItemClickListener,
 			((All_Course_Adapter) allCourse_List.getAdapter()).notifyDataSetChanged();
 		}
 		Log.i("lala", Address.getCourseIdUrl(page, subId) + "yang");
-		boolean isnNetwork = HttpManager.isNetworkAvailable(getApplicationContext());
-		if (isnNetwork) {
+		boolean networkAvailable = HttpManager.isNetworkAvailable(getApplicationContext());
+		if (networkAvailable) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(Address.getCourseIdUrl(page, subId),
 					new TextHttpResponseHandler() {

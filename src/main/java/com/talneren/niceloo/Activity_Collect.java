@@ -91,9 +91,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 
 	/**
 	 * Appends the parsed page to entityList and BooleanList rather than replacing them, so a fresh
-	 * load needs both lists cleared first, as onPullDownToRefresh and getDtaJosn do.
+	 * load needs both lists cleared first, as onPullDownToRefresh and getDataJson do.
 	 */
-	private void getVolleyDate(final int userId, int currentPage) {
+	private void loadCollected(final int userId, int currentPage) {
 		// 显示自定义进度条
 		Constant.showProgressDialog(dialog);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -183,7 +183,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 		});
 	}
 
-	private int getUserId_2() {
+	private int getSavedUserId() {
 		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// Returns 0 when no id has been stored.
 		return preferences.getInt("id", 0);
@@ -205,11 +205,11 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 		backImageView.setOnClickListener(this);
 		bianji.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
-		userId = getUserId_2();
+		userId = getSavedUserId();
 		dialog = new ProgressDialog(this);
 		Constant.showProgressDialog(dialog);
 		// 请求收藏数据
-		getVolleyDate(userId, page);
+		loadCollected(userId, page);
 	}
 
 	@Override
@@ -226,11 +226,11 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 						buffer.append(entityList.get(i).getFavouriteId() + ",");
 					}
 				}
-				boolean type = HttpManager
+				boolean networkAvailable = HttpManager
 						.isNetworkAvailable(getApplicationContext());
-				if (type) {
+				if (networkAvailable) {
 					Constant.showProgressDialog(dialog);
-					removeError(buffer.toString());
+					deleteCollected(buffer.toString());
 				} else {
 					ShowUtils.showMsg(getApplicationContext(), "网络不可用");
 				}
@@ -276,7 +276,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 	 * 
 	 * @param ids
 	 */
-	private void removeError(final String ids) {
+	private void deleteCollected(final String ids) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -285,7 +285,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 				data = HttpManager.getStringContent(url);
 				if (data != null) {
 					// A null reply or the literal "ERROR" sends message 1, which only closes the
-					// dialog. Any other reply is parsed by getDtaJosn.
+					// dialog. Any other reply is parsed by getDataJson.
 					if (data.equals("ERROR")) {
 						handler.obtainMessage(1).sendToTarget();
 					} else {
@@ -306,7 +306,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				getDtaJosn(data);
+				getDataJson(data);
 				break;
 			case 1:
 				Constant.exitProgressDialog(dialog);
@@ -446,7 +446,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 	/**
 	 * 解析数据
 	 */
-	public void getDtaJosn(String data) {
+	public void getDataJson(String data) {
 		try {
 			Constant.exitProgressDialog(dialog);
 			JSONObject object = new JSONObject(data);
@@ -460,7 +460,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 					adapter.notifyDataSetChanged();
 				}
 				page = 1;
-				getVolleyDate(userId, page);
+				loadCollected(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete = false;
 			} else {
@@ -487,7 +487,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 		}
 		// Resets paging so results start again from the first page.
 		page = 1;
-		getVolleyDate(userId, page);
+		loadCollected(userId, page);
 		// Restores pull-up loading after an empty page set PULL_FROM_START.
 		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
@@ -500,6 +500,6 @@ public class Activity_Collect extends Activity implements View.OnClickListener,
 		// page is advanced before the request, and the new rows are appended to the ones already
 		// shown.
 		page++;
-		getVolleyDate(userId, page);
+		loadCollected(userId, page);
 	}
 }

@@ -83,10 +83,10 @@ public class Activity_Loadnumber extends Activity implements View.OnClickListene
 		}
 				
 	}
-	public void save(int text){
-		Log.i("inff", text + "----");
+	public void save(int number){
+		Log.i("inff", number + "----");
 		select_number.edit()
-		   .putInt("select_number", text)
+		   .putInt("select_number", number)
 		   .commit();
 	}
 

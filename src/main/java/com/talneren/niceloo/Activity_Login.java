@@ -42,7 +42,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		isNetwork();
+		checkNetwork();
 		initview();
 		addListener();
 	}
@@ -71,7 +71,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_login:
 			// 判断网络是否可用
-			isNetwork();
+			checkNetwork();
 			// 获取输入框的值
 			nameString = etuser.getText().toString();
 			paswString = etpassword.getText().toString();
@@ -205,7 +205,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 		}.start();
 	}
 
-	public void isNetwork() {
+	public void checkNetwork() {
 		boolean netWorkState = HttpManager.isNetworkAvailable(this);
 		if (!netWorkState) {
 			ShowUtils.showMsg(this, "网络不可用，请检查网络设置..");

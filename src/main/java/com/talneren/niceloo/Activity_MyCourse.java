@@ -68,7 +68,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 		initView();
 	}
 	//获取用户Id
-	private int getUserId_2(){
+	private int getSavedUserId(){
 		SharedPreferences prf= getSharedPreferences("userId", Context.MODE_PRIVATE);
 		// Defaults to 0 when no id was ever stored, and the request is still sent with 0.
 		return prf.getInt("id", 0);
@@ -78,7 +78,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 	 * Loads the user's courses and appends them to courserList. Callers that reload must clear the
 	 * list first.
 	 */
-	private void getVolleyDate(final int userId){
+	private void loadMyCourses(final int userId){
 		Constant.showProgressDialog(dialog);
 		AsyncHttpClient clients=new AsyncHttpClient();
 		clients.get(Address.getMyCourseUrl(userId), new TextHttpResponseHandler(){
@@ -97,8 +97,8 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String info) {
 				Constant.exitProgressDialog(dialog);
-				boolean json = TextUtils.isEmpty(info);
-				if (!json) {
+				boolean empty = TextUtils.isEmpty(info);
+				if (!empty) {
 					try {
 						org.json.JSONObject objc = new org.json.JSONObject(info);
 						// The message is read before checking success so the failure branch can
@@ -189,9 +189,9 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 		dialog=new ProgressDialog(this);
 		feiLeiList = new ArrayList<String>();
 		addOnClick();
-		userId = getUserId_2();
+		userId = getSavedUserId();
 		Constant.showProgressDialog(dialog);
-		getVolleyDate(userId);
+		loadMyCourses(userId);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
 		if (listView.getAdapter() != null) {
 			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 		}
-		getVolleyDate(userId);
+		loadMyCourses(userId);
 		
 	}
 

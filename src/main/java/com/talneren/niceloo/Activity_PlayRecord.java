@@ -95,7 +95,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	}
 
 	// 网络请求数据
-	private void getVolleyDate(int userid, int page) {
+	private void loadPlayRecords(int userid, int page) {
 		Constant.showProgressDialog(dialog);
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.get(Address.getPlayRecordUrl(userid, page),
@@ -289,7 +289,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		// nothing has been stored.
 		SharedPreferences prefs = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = prefs.getInt("id", 0);
-		getVolleyDate(userId, page);
+		loadPlayRecords(userId, page);
 	}
 
 	/**
@@ -357,10 +357,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		studyEntities.get(position + 1).getVideoType();
 		if (bianji.getText().toString().equals("编辑")) {
 			int courseId = studyEntities.get(position + 1).getCourseId();
-			Intent downloadedVideo = new Intent(Activity_PlayRecord.this,
+			Intent intent = new Intent(Activity_PlayRecord.this,
 					CopyOfActivity_PlayVideo.class);
-			downloadedVideo.putExtra("courseId", courseId);
-			startActivity(downloadedVideo);
+			intent.putExtra("courseId", courseId);
+			startActivity(intent);
 
 		} else {
 			ImageView imageView = (ImageView) rootView
@@ -432,7 +432,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 				Constant.exitProgressDialog(dialog);
 				break;
 			case 1:
-				getDtaJosn(data);
+				getDataJson(data);
 				break;
 			}
 
@@ -442,7 +442,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	/**
 	 * 解析JSON
 	 */
-	public void getDtaJosn(String data) {
+	public void getDataJson(String data) {
 		try {
 			boolean sucess;
 			// 退出进度条
@@ -457,7 +457,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				page = 1;
-				getVolleyDate(userId, page);
+				loadPlayRecords(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete = false;
 			} else {
@@ -576,7 +576,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 		page = 1;
-		getVolleyDate(userId, page);
+		loadPlayRecords(userId, page);
 		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
@@ -588,7 +588,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			PullToRefreshBase<ScrollView> refreshView) {
 		// Pull-up requests the next page and appends its records to those already loaded.
 		page++;
-		getVolleyDate(userId, page);
+		loadPlayRecords(userId, page);
 
 	}
 

@@ -171,10 +171,10 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 				 Log.i("infoRR", response+"");
 			     // A missing "success" or "message" key throws JSONException and is handled as a
 			     // failed registration.
-			     boolean data=new JSONObject(response).getBoolean("success");
-			     String message2=new JSONObject(response).getString("message");
-			     if(data) {
-			    	 ShowUtils.showMsg(Activity_Regist.this, message2);
+			     boolean success=new JSONObject(response).getBoolean("success");
+			     String message=new JSONObject(response).getString("message");
+			     if(success) {
+			    	 ShowUtils.showMsg(Activity_Regist.this, message);
 						Constant.exitProgressDialog(dialog);
 						Constant.showProgressDialog(dialog);
 // 用户注册的信息
@@ -253,9 +253,9 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 					try {
 						// Malformed JSON or a missing key lands in the catch below and shows the
 						// generic failure text.
-						boolean data=new JSONObject(responseString).getBoolean("success");
+						boolean success=new JSONObject(responseString).getBoolean("success");
 					    String message=new JSONObject(responseString).getString("message");
-					    if(data){
+					    if(success){
 					    	ShowUtils.showMsg(Activity_Regist.this, message);
 							Constant.exitProgressDialog(dialog);
 							Constant.showProgressDialog(dialog);
@@ -278,7 +278,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 					    }else{
 					    	Constant.exitProgressDialog(dialog);
 							// On rejection the server's own message is shown to the user as is.
-							ShowUtils.showMsg(Activity_Regist.this, message.toString());
+							ShowUtils.showMsg(Activity_Regist.this, message);
 					    }
 					} catch (Exception e) {
 						ShowUtils.showMsg(Activity_Regist.this, "注册失败,请稍后再试！!");

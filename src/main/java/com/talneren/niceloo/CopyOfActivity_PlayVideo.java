@@ -543,7 +543,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 				ShowUtils.showDiaLog(CopyOfActivity_PlayVideo.this, "温馨提示", "你还没有登陆，请前去登录!", Activity_Login.class);
 			} else {
 				Constant.showProgressDialog(progressDialog);
-				getVolleyDate(userId, courseId);
+				collectCourse(userId, courseId);
 			}
 			break;
 		// 点击下载按钮
@@ -661,7 +661,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements View.OnCl
 		dialog.show();
 	}
 
-	private void getVolleyDate(int userId, int courseId) {
+	private void collectCourse(int userId, int courseId) {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.get(Address.getCollectUrl(userId, courseId), new TextHttpResponseHandler() {
 
