@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class SubjectAdapter extends BaseAdapter {
 	private List<SubjectEntity> list;
 	private LayoutInflater inflater;
 	// 选中的科目, -1 为没有选中
-	private int position = -1;
+	private int position = AdapterView.INVALID_POSITION;
 
 	public SubjectAdapter(Context context, List<SubjectEntity> list) {
 		this.context = context;

@@ -72,8 +72,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	private String search;
 	
 	private StringBuffer buffer,teacbuff;
-	private View setViewview;
-	private JSONArray jsonArray, jsonArray2, teacherArray, subArray;// 学科数据
+	private View rootView;
+	private JSONArray jsonArray, courseArray, teacherArray, subArray;// 学科数据
 	private JSONObject jsonObject, jsonEntity;
 	private PullToRefreshScrollView pullToRefreshScrollView;
 	/**
@@ -130,8 +130,8 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		setViewview = inflater.inflate(R.layout.activity_two, null);
-		pullToRefreshScrollView = (PullToRefreshScrollView) setViewview
+		rootView = inflater.inflate(R.layout.activity_two, null);
+		pullToRefreshScrollView = (PullToRefreshScrollView) rootView
 				.findViewById(R.id.pull_refresh_scrollview);
 		// The fetch starts before initview binds the views. Its result comes back through the
 		// main-thread handler, so AllCourese cannot run until this method has returned and the
@@ -219,7 +219,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 			getActivity().registerReceiver(myRecevice, intentFilter);
 		}
 
-		return setViewview;
+		return rootView;
 	}
 
 	private void newThread(final int page) {
@@ -262,12 +262,12 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 		}
 	};
 
-	private void newThreadCourse(final  String coursePage,final  int currentPage) {
+	private void newThreadCourse(final  String searchName,final  int currentPage) {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
 				courseUrl = Address
-						.getSeach_Course(coursePage, currentPage);
+						.getSeach_Course(searchName, currentPage);
 				dataString = HttpManager.getStringContent(courseUrl);
 				if (dataString != null) {
 					handler.obtainMessage(1).sendToTarget();
@@ -351,7 +351,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 						Sublist.add(entity);
 					}
 					pullToRefreshScrollView.onRefreshComplete();
-					subgriview = (NoScrollGridView) setViewview
+					subgriview = (NoScrollGridView) rootView
 							.findViewById(R.id.subgriview);
 
 					subjectAdapter = new SubjectAdapter(getActivity(), Sublist);
@@ -437,21 +437,21 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 							if(!getDataFlag){
 								courseLists.clear();
 							}
-						jsonArray2 = jsonEntity.getJSONArray("courseList");
+						courseArray = jsonEntity.getJSONArray("courseList");
 						
-						if (jsonArray2.length() != 0) {// 有数据
-							for (int i = 0; i < jsonArray2.length(); i++) {
+						if (courseArray.length() != 0) {// 有数据
+							for (int i = 0; i < courseArray.length(); i++) {
 								allEntivity = new CourseAllEntivity();
-								imageurl = jsonArray2.getJSONObject(i)
+								imageurl = courseArray.getJSONObject(i)
 										.getString("logo");
-								name = jsonArray2.getJSONObject(i).getString(
+								name = courseArray.getJSONObject(i).getString(
 										"name");
-								courseId = jsonArray2.getJSONObject(i).getInt(
+								courseId = courseArray.getJSONObject(i).getInt(
 										"courseId");
-								currentprice = jsonArray2.getJSONObject(i).getInt("currentprice");
+								currentprice = courseArray.getJSONObject(i).getInt("currentprice");
 
 								
-								teacherArray = jsonArray2.getJSONObject(i)
+								teacherArray = courseArray.getJSONObject(i)
 										.getJSONArray("teacherList");
 								teacherList = new ArrayList<String>();
 								for (int j = 0; j < teacherArray.length(); j++) {
@@ -459,7 +459,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 									teString = teacherArray.getString(j);
 									teacherList.add(teString);
 								}
-								subArray = jsonArray2.getJSONObject(i)
+								subArray = courseArray.getJSONObject(i)
 										.getJSONArray("subjectList");
 								subjecsList = new ArrayList<String>();
 								for (int j = 0; j < subArray.length(); j++) {
@@ -714,21 +714,21 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	private NoScrollListView listView_two;
 
 	private void initview() {
-		btnnewest = (TextView) setViewview.findViewById(R.id.btnnewest);
-		seachtwo = (TextView) setViewview.findViewById(R.id.seachtwo);//设置回车
+		btnnewest = (TextView) rootView.findViewById(R.id.btnnewest);
+		seachtwo = (TextView) rootView.findViewById(R.id.seachtwo);//设置回车
 		seachtwo.setInputType(InputType.TYPE_CLASS_TEXT);
 		seachtwo.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		
-		btntime = (TextView) setViewview.findViewById(R.id.btntime);
-		mianfei = (TextView) setViewview.findViewById(R.id.mianfei);
-		allcoursebtn = (TextView) setViewview.findViewById(R.id.allcoursebtn);
-		subgriviewnea = (RelativeLayout) setViewview
+		btntime = (TextView) rootView.findViewById(R.id.btntime);
+		mianfei = (TextView) rootView.findViewById(R.id.mianfei);
+		allcoursebtn = (TextView) rootView.findViewById(R.id.allcoursebtn);
+		subgriviewnea = (RelativeLayout) rootView
 				.findViewById(R.id.subgriviewnea);
-		noScrollListView = (NoScrollListView) setViewview
+		noScrollListView = (NoScrollListView) rootView
 				.findViewById(R.id.allCourse_List);
-		griviewDatat = (LinearLayout) setViewview
+		griviewDatat = (LinearLayout) rootView
 				.findViewById(R.id.griviewDatat);
-		zhan_image = (ImageView) setViewview.findViewById(R.id.zhan_image);
+		zhan_image = (ImageView) rootView.findViewById(R.id.zhan_image);
 	}
 
 	// 点击科目按钮 获取类表的点击事件
@@ -789,10 +789,9 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 														teacherList = new ArrayList<String>();
 														for (int j = 0; j < teacherArray
 																.length(); j++) {
-															String teString = teacherArray
-																	.getString(j);
 															teacherList
-																	.add(teString);
+																	.add(teacherArray
+																			.getString(j));
 														}
 
 														JSONArray subArray = jsonArray

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public class Activity_Details extends Activity implements View.OnClickListener {
 
-	private WebView zixun_Context;
-	private TextView webView_zixun;
+	private WebView zixun_content;
+	private TextView description_textView;
 	private TextView title;
 	private TextView Laiyuan_textView;
 	private TextView laiyuan;
@@ -57,10 +57,10 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 					.isNetworkAvailable(getApplicationContext());
 			// 如果连接网络，获取数据
 			if (network) {
-				// The dialog exists only on this path; getVolley and onClick expect it to be set.
+				// The dialog exists only on this path; getArticle and onClick expect it to be set.
 				progressDialog = new ProgressDialog(this);
 				Constant.showProgressDialog(progressDialog);
-				getVolley(articleId);
+				getArticle(articleId);
 			} else {
 				// 如果没有网络，提示没有网络
 				ShowUtils.showMsg(getApplicationContext(), "网络不可用");
@@ -72,7 +72,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 	 * Requires initView to have run, since httpClient is created there. Each call replaces the
 	 * whole screen with the given article.
 	 */
-	private void getVolley(int id) {
+	private void getArticle(int id) {
 		// Get请求返回一个字符串，
 		httpClient.get(Address.getHangQingUrl(id), new TextHttpResponseHandler() {
 			private JSONObject jsonObject;
@@ -89,9 +89,9 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 						//获取转变的json数据的数据
 						 message = object.getString("message");
 						 //请求是否成功的标示
-						boolean b = object.getBoolean("success");
+						boolean success = object.getBoolean("success");
 						// 如果后台返回正常，显示文章内容
-						if (b) {
+						if (success) {
 							Constant.exitProgressDialog(progressDialog);
 							load.setVisibility(View.VISIBLE);
 							
@@ -108,9 +108,8 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 									R.string.name_Source));
 							Laiyuan_textView.setText(jsonObject
 									.getString("author"));
-							String string = jsonObject.getString("description");
-							webView_zixun.setText(string);
-							zixun_Context.loadDataWithBaseURL(null,
+							description_textView.setText(jsonObject.getString("description"));
+							zixun_content.loadDataWithBaseURL(null,
 									jsonObject.getString("content"), "text/html",
 									"utf-8", null);
 						} else {
@@ -147,8 +146,8 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 		Time_textview = (TextView) findViewById(R.id.Time_textView);
 		Laiyuan_textView = (TextView) findViewById(R.id.Laiyuan_textView);
 		laiyuan = (TextView) findViewById(R.id.laiyuan);
-		webView_zixun = (TextView) findViewById(R.id.WebView_zixun);
-		zixun_Context = (WebView) findViewById(R.id.zixun_content);
+		description_textView = (TextView) findViewById(R.id.WebView_zixun);
+		zixun_content = (WebView) findViewById(R.id.zixun_content);
 		load = (RelativeLayout) findViewById(R.id.load);
 		downonelinea.setOnClickListener(this);
 		uponelinea.setOnClickListener(this);
@@ -172,7 +171,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 				// articles".
 				ID=MyEntity.getJSONObject("downArticle").getInt("id");
 				Constant.showProgressDialog(progressDialog);
-				getVolley(ID);
+				getArticle(ID);
 			} catch (JSONException e) {
 				ShowUtils.showMsg(this, "无更多资讯");
 				e.printStackTrace();
@@ -186,7 +185,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 				// article".
 				ID=MyEntity.getJSONObject("upArticle").getInt("id");
 				Constant.showProgressDialog(progressDialog);
-				getVolley(ID);
+				getArticle(ID);
 			} catch (JSONException e) {
 				ShowUtils.showMsg(this, "这已经是最后一篇了");
 				e.printStackTrace();

@@ -74,12 +74,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	private NoScrollListView one_ListView;
 	private ImageView seach;
 	private ImageView[] tips;
-	private int i = 0;
-	private boolean is = true;
+	private int bannerIndex = 0;
+	private boolean rotating = true;
 	private NoScrollGridView manage_gridView;
 	private MeViewPager pagre;
 	private List<String> list;
-	private List<String> listTwo;
+	private List<String> bannerTitles;
 	private List<Integer> listPagerCourseId;
 	private List<String> listTeacher, listSubjecs;
 	private TextView pagertext;
@@ -95,7 +95,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	private ImageView imagePush;
 	private PullToRefreshScrollView scrollView;
 	private ImageView image_lishi;
-	private String tring;
+	private String bannerJson;
 	List<Integer> lit=new ArrayList<Integer>();
 	/**
 	 * Message codes: 0 parses a course page, 3 attaches the banner adapter and starts rotation, 5
@@ -116,7 +116,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 				scoPic();
 				break;
 			case 5:
-				addData_bear(tring);
+				addData_bear(bannerJson);
 				break;
 			case 7:
 				readJsonCourse(course);
@@ -133,26 +133,25 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		};
 	};
 	/**
-	 * arg1 is the banner index; the page and its title are set together, so listTwo must hold at
+	 * arg1 is the banner index; the page and its title are set together, so bannerTitles must hold at
 	 * least arg1 + 1 entries.
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			pagre.setCurrentItem(msg.arg1);
-			pagertext.setText(listTwo.get(msg.arg1));
+			pagertext.setText(bannerTitles.get(msg.arg1));
 		};
 	};
 	/**
 	 * Each request runs on a fresh thread, since Looper.prepare() throws on a thread that already
 	 * has a looper.
 	 */
-	Runnable ble = new Runnable() {
+	Runnable recommendRunnable = new Runnable() {
 
 		@Override
 		public void run() {
 			Looper.prepare();
-			String url = Address.COURSE_RECOMMEND;
-			course = HttpManager.getStringContent(url);
+			course = HttpManager.getStringContent(Address.COURSE_RECOMMEND);
 			if (course != null) {
 				handler.obtainMessage(7).sendToTarget();
 			} else {
@@ -164,9 +163,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		@Override
 		public void run() {
 			Looper.prepare();
-			String url = Address.BASE_IMAGER_URL;
-			tring = HttpManager.getStringContent(url);
-			if (tring != null) {
+			bannerJson = HttpManager.getStringContent(Address.BASE_IMAGER_URL);
+			if (bannerJson != null) {
 				handler.obtainMessage(5).sendToTarget();
 			} else {
 				handler.obtainMessage(2).sendToTarget();
@@ -230,7 +228,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 								Constant.showProgressDialog(progressDialog);
 								EntityList.clear();
 								Manger_List.clear();
-								display_image();
+								loadRecommendCourses();
 								currentPage = 1;
 								getAll_LoadData(1);
 							} else {
@@ -356,7 +354,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 			jsonPagerArray = jsonPagerEntity.getJSONArray("indexCenterBanner");
 			if (jsonPagerArray.length() > 0) {
 				list = new ArrayList<String>();
-				listTwo = new ArrayList<String>();
+				bannerTitles = new ArrayList<String>();
 				listPagerCourseId = new ArrayList<Integer>();
 				for (int i = 0; i < jsonPagerArray.length(); i++) {
 					// optString yields "" when imagesUrl is missing, so the path is then IMAGE_NET
@@ -369,7 +367,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 					ImagerCourseId = jsonPagerArray.getJSONObject(i).getInt(
 							"courseId");
 					list.add(path);
-					listTwo.add(imagerTitlePager);
+					bannerTitles.add(imagerTitlePager);
 					listPagerCourseId.add(ImagerCourseId);
 				}
 				pagre.setOnPageChangeListener(new MypagerChange());
@@ -488,16 +486,16 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		new Thread(new Runnable() {
 			public void run() {
 				// Exceptions, including interruption during sleep, are caught so the loop keeps
-				// running until onDestroy clears is.
-				while (is) {
+				// running until onDestroy clears rotating.
+				while (rotating) {
 					try {
 						msg = mhandler.obtainMessage();
-						msg.arg1 = i;
+						msg.arg1 = bannerIndex;
 						mhandler.sendMessage(msg);
 						Thread.sleep(5000);
-						i++;
-						if (i > listPagerCourseId.size() - 1) {
-							i = 0;
+						bannerIndex++;
+						if (bannerIndex > listPagerCourseId.size() - 1) {
+							bannerIndex = 0;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -559,7 +557,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		addListener();
 		Constant.showProgressDialog(progressDialog);
 		getAll_LoadData(currentPage);
-		display_image();
+		loadRecommendCourses();
 		images = new int[] { R.drawable.mianfei, R.drawable.zuixin,R.drawable.remen, R.drawable.gengduo };
 		names = new String[] { "免费", "最新", "热门", "更多" };
 		myList = new ArrayList<Map<String, Object>>();
@@ -575,8 +573,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 		
 		// Without network, the lists are replaced by the copies cached under "allcourse" and
 		// "manger". The requests above are still started.
-		boolean flags = HttpManager.isNetworkAvailable(getActivity());
-		if (!flags) {
+		boolean networkAvailable = HttpManager.isNetworkAvailable(getActivity());
+		if (!networkAvailable) {
 			EntityList = DataSet.selectCourse("allcourse");
 			mAdapater = new All_One_Course_Adapter(getActivity(), EntityList, one_ListView);
 			one_ListView.setAdapter(mAdapater);
@@ -612,20 +610,20 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	/***
 	 * 下面是加载精品课程数据的实现
 	 */
-	public void display_image() {
-		new Thread(ble) {
+	public void loadRecommendCourses() {
+		new Thread(recommendRunnable) {
 		}.start();
 	}
 
 	/***
 	 * 下载图片
 	 * 
-	 * @param string
+	 * @param url
 	 */
-	public Bitmap loadImageDisplay(String string) {
+	public Bitmap loadImageDisplay(String url) {
 		Bitmap bitmap_new = null;
-		if (string != null) {
-			bitmap_new = HttpClientUtil.getBitmap(string);
+		if (url != null) {
+			bitmap_new = HttpClientUtil.getBitmap(url);
 		}
 		return bitmap_new;
 	}
@@ -680,8 +678,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 						tips[i].setBackgroundResource(R.drawable.nochooese);
 					}
 				}
-				if (listTwo.size() > 0) {
-					pagertext.setText(listTwo.get(position));
+				if (bannerTitles.size() > 0) {
+					pagertext.setText(bannerTitles.get(position));
 				}
 				if (listPagerCourseId.size() > 0) {
 					pagre.setCourseId(listPagerCourseId.get(position));
@@ -707,6 +705,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		is = false;
+		rotating = false;
 	}
 }

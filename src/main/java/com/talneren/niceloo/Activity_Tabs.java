@@ -203,11 +203,11 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 				case 4:
 					
 					// The exam page needs a logged-in user
-					int each_userId =getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
+					int userId =getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
 					// A stored id of 0 counts as logged out, and 0 is also the default when no id
 					// is saved. The pager has already moved to page 4 at this point. Only the
 					// buttons of the login dialog send it back to page 0.
-					if(each_userId==0){
+					if(userId==0){
 						showDialog();
 					}else{
 						pager.setCurrentItem(4);
@@ -465,15 +465,15 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 						// This runs before the process ends, so data held by DataSet is saved on
 						// exit.
 						DataSet.saveData();
-							int each_userId=Constant.getSharedPreferencesUserId(Activity_Tabs.this, "userId", Context.MODE_PRIVATE, "id", 0);
+							int userId=Constant.getSharedPreferencesUserId(Activity_Tabs.this, "userId", Context.MODE_PRIVATE, "id", 0);
 							boolean isConnect=HttpManager.isNetworkAvailable(Activity_Tabs.this);
 							// The device report is sent only for a logged-in user while a network
 							// is available. Otherwise the exit goes straight on.
-							if(each_userId!=0&&isConnect){
+							if(userId!=0&&isConnect){
 								String phoneType= Constant.getPhoneType();
 								String brand = Constant.getPhoneBrand();
 								String ratio = getPhoneSize();    // width*height
-								Constant.upData(Activity_Tabs.this,each_userId,phoneType, brand, 2, ratio);
+								Constant.upData(Activity_Tabs.this,userId,phoneType, brand, 2, ratio);
 							}
 						Intent intent = new Intent();
 						intent.setAction("com.education268.action.MY_SERVICE");
@@ -489,10 +489,10 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 						spe.commit();
 						// This brings the home screen to the front before System.exit ends the
 						// process.
-						Intent intent14 = new Intent(Intent.ACTION_MAIN);  
-						intent14.addCategory(Intent.CATEGORY_HOME);  
-						intent14.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-						startActivity(intent14);
+						Intent homeIntent = new Intent(Intent.ACTION_MAIN);  
+						homeIntent.addCategory(Intent.CATEGORY_HOME);  
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+						startActivity(homeIntent);
 						System.exit(0);
 						dialog.cancel();
 					}
@@ -528,9 +528,9 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 		progressDialog = new ProgressDialog(this);
 		manager = this.getPackageManager();
 		try {
-			info = manager.getPackageInfo(this.getPackageName(), 0x00004000);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+			info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		
 		AsyncHttpClient client = new AsyncHttpClient();
