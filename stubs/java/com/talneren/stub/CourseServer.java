@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +76,7 @@ public class CourseServer {
 	private static void handle(HttpExchange ex) throws IOException {
 		byte[] body;
 		String type = "application/json;charset=utf-8";
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		try {
 			String path = ex.getRequestURI().getPath().substring(1);
 			Map<String, String> p = new HashMap<String, String>();
@@ -94,13 +95,13 @@ public class CourseServer {
 					r = route(path, p);
 				}
 				if (r == null) {
-					code = 404;
+					code = HttpURLConnection.HTTP_NOT_FOUND;
 					r = fail("not found");
 				}
 				body = JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			body = JSON.toJSONString(fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,7 +58,7 @@ public abstract class AppTest {
 		Billing.paid = false;
 	}
 
-	/** Runs the main looper until the condition holds (network answers arrive on it, timeouts after 10 s). */
+	/** Runs the main looper until the condition holds (network answers arrive on it, times out after 15 s). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
@@ -109,7 +110,7 @@ public abstract class AppTest {
 		HttpServer s = HttpServer.create(new InetSocketAddress(Integer.parseInt(System.getProperty("niceloo.host").split(":")[1])), 0);
 		s.createContext(path, x -> {
 			byte[] b = body.getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
+			x.sendResponseHeaders(HttpURLConnection.HTTP_OK, b.length);
 			x.getResponseBody().write(b);
 			x.close();
 		});
