@@ -96,7 +96,7 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 	private NoScrollGridView subgriview;
 	private SubjectAdapter subjectAdapter;
 	private LinearLayout griviewDatat;//全部科目背景
-	private JSONObject josnObject;
+	private JSONObject subjectJson;
 	private MyRecevice myRecevice;
 	private boolean success,success2;
 	private String naem,teString;
@@ -317,11 +317,11 @@ public class Activity_Allcourse extends Fragment implements OnClickListener{
 		// The dialog is closed before parsing, so it goes away even when parsing fails.
 		Constant.exitProgressDialog(progressDialog);
 		try {
-			josnObject = new JSONObject(data);
-			success = josnObject.getBoolean("success");
-			String message = josnObject.getString("message");
+			subjectJson = new JSONObject(data);
+			success = subjectJson.getBoolean("success");
+			String message = subjectJson.getString("message");
 			if (success) {
-				jsonArray = josnObject.getJSONArray("entity");
+				jsonArray = subjectJson.getJSONArray("entity");
 				if (jsonArray != null) {
 					Sublist = new ArrayList<SubjectEntity>();
 					namslist = new ArrayList<String>();

@@ -140,67 +140,67 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 									if (jsonArray.length() != 0) {
 										for (int i = 0; i < jsonArray.length(); i++) {
 											StudyEntity studyEntity = new StudyEntity();
-											JSONObject JsonObject = jsonArray
+											JSONObject record = jsonArray
 													.getJSONObject(i);
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"courseId"))
-												studyEntity.setCourseId(JsonObject.getInt("courseId"));
-											if (JsonObject.toString().contains(
+												studyEntity.setCourseId(record.getInt("courseId"));
+											if (record.toString().contains(
 													"id"))
-												studyEntity.setId(JsonObject
+												studyEntity.setId(record
 														.getInt("id"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"kpointId"))
 												studyEntity
-														.setKpointId(JsonObject
+														.setKpointId(record
 																.getInt("kpointId"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"userId"))
-												studyEntity.setUserId(JsonObject
+												studyEntity.setUserId(record
 														.getInt("userId"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"playercount"))
-												studyEntity.setPlayercount(JsonObject
+												studyEntity.setPlayercount(record
 														.getInt("playercount"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"courseName"))
 												studyEntity
-														.setCourseName(JsonObject
+														.setCourseName(record
 																.getString("courseName"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"databak"))
-												studyEntity.setDatabak(JsonObject
+												studyEntity.setDatabak(record
 														.getString("databak"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"kpointName"))
 												studyEntity
-														.setKpointName(JsonObject
+														.setKpointName(record
 																.getString("kpointName"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"logo"))
-												studyEntity.setLogo(JsonObject
+												studyEntity.setLogo(record
 														.getString("logo"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"teacherName"))
 												studyEntity
-														.setTeacherName(JsonObject
+														.setTeacherName(record
 																.getString("teacherName"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"videourl"))
 												studyEntity
-														.setVideourl(JsonObject
+														.setVideourl(record
 																.getString("videourl"));
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"videoType"))
 												studyEntity
-														.setVideoType(JsonObject
+														.setVideoType(record
 																.getString("videoType"));
 											// Like the fields above, updateTime is read only when
 											// present.
-											if (JsonObject.toString().contains(
+											if (record.toString().contains(
 													"updateTime"))
 												studyEntity
-														.setUpdateTime(JsonObject
+														.setUpdateTime(record
 																.getString("updateTime"));
 											// Append to both lists in the same step so their
 											// indexes stay aligned; every new record starts

@@ -155,13 +155,13 @@ public class DownloadTest extends AppTest {
 		ListView downloaded = list(R.id.fragment_downloaded);
 		assertEquals(((TextView) button(downloaded, 0, R.id.tv_filesize)).getText().toString(), file.length() + "");
 
-		Fragment ing = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_downloading);
-		Fragment ed = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_downloaded);
-		assertTrue(ed.isHidden());
+		Fragment downloadingFragment = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_downloading);
+		Fragment downloadedFragment = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_downloaded);
+		assertTrue(downloadedFragment.isHidden());
 		tabs.findViewById(R.id.btn_downloaded_fragment).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(ing.isHidden());
-		assertFalse(ed.isHidden());
+		assertTrue(downloadingFragment.isHidden());
+		assertFalse(downloadedFragment.isHidden());
 
 		for (int i = 0; i < 3; i++) { // 3 plays bought
 			button(downloaded, 0, R.id.play).performClick();
@@ -183,7 +183,7 @@ public class DownloadTest extends AppTest {
 		assertTrue(new DBservice2(tabs).getDownloadedFiles(1).isEmpty());
 		tabs.findViewById(R.id.btn_downloading_fragment).performClick();
 		ShadowLooper.idleMainLooper();
-		assertFalse(ing.isHidden());
+		assertFalse(downloadingFragment.isHidden());
 
 		tabs.findViewById(R.id.rb_tab6).performClick();
 		assertEquals(3, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
