@@ -96,7 +96,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	private PullToRefreshScrollView scrollView;
 	private ImageView image_lishi;
 	private String bannerJson;
-	List<Integer> lit=new ArrayList<Integer>();
+	List<Integer> courseIds=new ArrayList<Integer>();
 	/**
 	 * Message codes: 0 parses a course page, 3 attaches the banner adapter and starts rotation, 5
 	 * parses the banner JSON, 7 parses recommended courses; 2 (a failed course page or banner) and
@@ -116,7 +116,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 				scoPic();
 				break;
 			case 5:
-				addData_bear(bannerJson);
+				addData_banner(bannerJson);
 				break;
 			case 7:
 				readJsonCourse(course);
@@ -346,7 +346,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 	}
 
 	// 得到图片的url
-	public void addData_bear(String jsonText) {
+	public void addData_banner(String jsonText) {
 		try {
 			 jsonPager=new JSONObject(jsonText);
 			 jsonPagerEntity=jsonPager.getJSONObject("entity");
@@ -451,7 +451,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,Adapt
 				scrollView.onRefreshComplete();
 				manger_Adapter = new Manger_Adapter(getActivity(), Manger_List);
 				manage_gridView.setAdapter(manger_Adapter);
-				lit.add(course_id);
+				courseIds.add(course_id);
 				
 				course_id = courseImageEntity.getJSONObject(0).getInt(
 						"courseId");

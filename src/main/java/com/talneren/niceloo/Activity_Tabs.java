@@ -610,8 +610,8 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 				// The pager leaves the exam page before the login screen opens, so returning from
 				// login lands on page 0.
 				pager.setCurrentItem(0);
-				Intent logt = new Intent(Activity_Tabs.this,Activity_Login.class);
-				startActivity(logt);
+				Intent loginIntent = new Intent(Activity_Tabs.this,Activity_Login.class);
+				startActivity(loginIntent);
 				dialog.cancel();
 			}
 		});
